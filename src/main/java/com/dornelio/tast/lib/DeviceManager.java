@@ -249,7 +249,7 @@ public class DeviceManager implements USBAccessoryManager.UsbReadListener {
 
 			if (index < datas.length) {
 				byte[] newDatas = new byte[(datas.length - index)];
-				System.arraycopy(datas, 1, newDatas, 0, newDatas.length);
+				System.arraycopy(datas, index, newDatas, 0, newDatas.length);
 				byte[] received = new byte[index];
 				System.arraycopy(datas, 0, received, 0, index);
 				parseData(newDatas);

@@ -1,0 +1,122 @@
+package com.dornelio.tast.lib;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.dornelio.tast.Wait;
+import com.dornelio.tast.box.InterfaceBox;
+import com.dornelio.tast.box.ShadowBoxUsbManager;
+import com.dornelio.tast.sensor.SensorBase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceManagerTest implements DeviceManager.DeviceManagerListener, DeviceManager.DeviceRegisterListener {
+
+    private final InterfaceBox box = new InterfaceBox();
+    private final DeviceManager deviceMngr = DeviceManager.getInstance();
+    private Activity activity;
+    private int connections;
+    private final List<String> versions = new ArrayList<>();
+    private final List<int[]> found = new ArrayList<>();
+
+    @Before
+    public void attachBox() {
+        box.setFirmwareVersion("2.0.1");
+        box.addDevice(6, 12345678, 0x21).set(0, 1).set(4, 0x05).set(5, 0x10);
+        box.addDevice(0, 87654321, 0x42);
+        ShadowBoxUsbManager.attach(box);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        deviceMngr.setListener(this);
+    }
+
+    @After
+    public void detachBox() {
+        if (deviceMngr.isConnected())
+            deviceMngr.disconnect(activity);
+        box.unplug();
+    }
+
+    private void connect() {
+        assertEquals(USBAccessoryManager.RETURN_CODES.SUCCESS, deviceMngr.connect(activity));
+        Wait.until(() -> connections == 1 && versions.size() == 1);
+    }
+
+    @Test
+    public void connectScanReadWriteAndSave() {
+        connect();
+        assertEquals("2.0.1", versions.get(0));
+        assertEquals(1, box.received(0xFE, 0x00).size());
+
+        deviceMngr.getDevices(this);
+        Wait.until(() -> found.size() == 2);
+        assertArrayEquals(new int[]{0x21, 12345678, 6}, found.get(0));
+        assertArrayEquals(new int[]{0x42, 87654321, 0}, found.get(1));
+
+        SensorBase sensor = SensorManager.createInstance((byte) 0x21, 12345678, 6);
+        deviceMngr.setCurrentSensor(sensor);
+        assertTrue(deviceMngr.startSetupSensor(sensor));
+        assertEquals(0x510, sensor.getTxFrameId());
+        assertEquals(1, sensor.getBaudrate().getValue());
+
+        sensor.setTxFrameId(0x600);
+        assertEquals(Integer.valueOf(0x06), box.device(12345678).get(4));
+        assertEquals(Integer.valueOf(0x00), box.device(12345678).get(5));
+
+        assertTrue(deviceMngr.saveSetupSensor(sensor));
+        assertEquals(1, box.saves());
+    }
+
+    @Test
+    public void versionAnswerFollowedByCanFrameInOneReadAreBothParsed() {
+        deviceMngr.getDevices(this);
+        byte[] read = {(byte) 0xB4, '2', '.', '0', '.', '1',
+                (byte) 0xB0, 0, 0, 0x07, (byte) 0xF3, 0x10, 0x00, (byte) 0xBC, 0x61, 0x4E, 0x11, 0x21, 0x06};
+        deviceMngr.readen(read);
+        Wait.until(() -> versions.size() == 1 && found.size() == 1);
+        assertEquals("2.0.1", versions.get(0));
+        assertArrayEquals(new int[]{0x21, 12345678, 6}, found.get(0));
+    }
+
+    @Override
+    public void onDeviceFounded(byte key, int serial, int type) {
+        found.add(new int[]{key & 0xFF, serial, type});
+    }
+
+    @Override
+    public void connected() {
+        connections++;
+    }
+
+    @Override
+    public void onFirmwareVersionReceived(String version) {
+        versions.add(version);
+    }
+
+    @Override
+    public void dataReceived(byte[] data) {
+    }
+
+    @Override
+    public void dataWrited(byte[] data) {
+    }
+
+    @Override
+    public void error(String message) {
+    }
+
+    @Override
+    public void disconnected() {
+    }
+}

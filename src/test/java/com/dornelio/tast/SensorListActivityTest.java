@@ -51,7 +51,7 @@ public class SensorListActivityTest {
     private void open(Intent intent) {
         activity = Robolectric.buildActivity(SensorListActivity.class, intent).setup().get();
         list = activity.findViewById(R.id.SensorsListListView);
-        Wait.until(() -> list.getAdapter().getCount() == 2);
+        Flows.until(() -> list.getAdapter().getCount() == 2);
     }
 
     private String rowText(int position, int id) {
@@ -64,7 +64,7 @@ public class SensorListActivityTest {
         open(new Intent());
         int scans = box.received(0xB0, 0, 0, 0x07, 0xF1, 0x10).size();
         activity.findViewById(R.id.SensorsListButtonUpdate).performClick();
-        Wait.until(() -> box.received(0xB0, 0, 0, 0x07, 0xF1, 0x10).size() == scans + 1
+        Flows.until(() -> box.received(0xB0, 0, 0, 0x07, 0xF1, 0x10).size() == scans + 1
                 && list.getAdapter().getCount() == 2);
 
         assertEquals("2.0.1", ((TextView) activity.findViewById(R.id.FirmwareVersionTextView)).getText().toString());

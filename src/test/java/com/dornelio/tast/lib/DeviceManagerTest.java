@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.dornelio.tast.Wait;
+import com.dornelio.tast.Flows;
 import com.dornelio.tast.box.InterfaceBox;
 import com.dornelio.tast.box.ShadowBoxUsbManager;
 import com.dornelio.tast.sensor.SensorBase;
@@ -50,7 +50,7 @@ public class DeviceManagerTest implements DeviceManager.DeviceManagerListener, D
 
     private void connect() {
         assertEquals(USBAccessoryManager.RETURN_CODES.SUCCESS, deviceMngr.connect(activity));
-        Wait.until(() -> connections == 1 && versions.size() == 1);
+        Flows.until(() -> connections == 1 && versions.size() == 1);
     }
 
     @Test
@@ -60,7 +60,7 @@ public class DeviceManagerTest implements DeviceManager.DeviceManagerListener, D
         assertEquals(1, box.received(0xFE, 0x00).size());
 
         deviceMngr.getDevices(this);
-        Wait.until(() -> found.size() == 2);
+        Flows.until(() -> found.size() == 2);
         assertArrayEquals(new int[]{0x21, 12345678, 6}, found.get(0));
         assertArrayEquals(new int[]{0x42, 87654321, 0}, found.get(1));
 
@@ -84,7 +84,7 @@ public class DeviceManagerTest implements DeviceManager.DeviceManagerListener, D
         byte[] read = {(byte) 0xB4, '2', '.', '0', '.', '1',
                 (byte) 0xB0, 0, 0, 0x07, (byte) 0xF3, 0x10, 0x00, (byte) 0xBC, 0x61, 0x4E, 0x11, 0x21, 0x06};
         deviceMngr.readen(read);
-        Wait.until(() -> versions.size() == 1 && found.size() == 1);
+        Flows.until(() -> versions.size() == 1 && found.size() == 1);
         assertEquals("2.0.1", versions.get(0));
         assertArrayEquals(new int[]{0x21, 12345678, 6}, found.get(0));
     }

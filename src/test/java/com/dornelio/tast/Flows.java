@@ -1,0 +1,56 @@
+package com.dornelio.tast;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.dornelio.tast.box.InterfaceBox;
+import com.dornelio.tast.lib.DeviceManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Steps the tests share: waiting on the box's answers, picking a sensor, unplugging. */
+public final class Flows {
+    private Flows() {
+    }
+
+    /** Runs the main looper until the condition holds, as the box answers from other threads. */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                fail("condition not met in 5 s");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Opens the bus scan on the given path, waits for the devices, picks one; gives the next screen's intent. */
+    public static Intent pickSensor(SensorListActivity.NextActivity next, int position, int devices) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SensorListActivity.class);
+        intent.putExtra(SensorListActivity.NEXT_ACTIVITY_TAG, next.ordinal());
+        SensorListActivity list = Robolectric.buildActivity(SensorListActivity.class, intent).setup().get();
+        ListView listView = list.findViewById(R.id.SensorsListListView);
+        until(() -> listView.getAdapter().getCount() == devices);
+        shadowOf(listView).performItemClick(position);
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    public static void unplug(InterfaceBox box) {
+        if (DeviceManager.getInstance().isConnected())
+            DeviceManager.getInstance().disconnect(RuntimeEnvironment.getApplication());
+        box.unplug();
+    }
+}

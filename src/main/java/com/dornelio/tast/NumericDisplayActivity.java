@@ -114,6 +114,7 @@ public class NumericDisplayActivity extends BaseActivity {
             timer.cancel();
             timer = null;
         }
+        sensor.removeDataListener(sensorDataListener);
         handler.removeCallbacksAndMessages(null);
         super.onBackPressed();
     }
@@ -143,6 +144,7 @@ public class NumericDisplayActivity extends BaseActivity {
         // Rows are built from the sensor's channels once, at creation. Channels added later get no
         // row.
         initRows();
+        sensor.addDataListener(sensorDataListener);
     }
 
     /**

@@ -558,6 +558,7 @@ public class TelerikGraphDisplayActivity extends BaseActivity {
 			btnRecordData.setText(getResources().getString(R.string.button_record_data_off));
 		}
 
+		sensor.addDataListener(sensorDataListener);
 		timer = new Timer();
 		// The first refresh runs at once, then one every 1000 ms. onStop cancels this timer, so
 		// every resume starts a fresh one.
@@ -576,6 +577,7 @@ public class TelerikGraphDisplayActivity extends BaseActivity {
 			// Set to null so a later onBackPressed does not cancel it again.
 			timer = null;
 		}
+		sensor.removeDataListener(sensorDataListener);
 		unloadLineSeries();
 		clearSensorsGraphData();
 		super.onStop();

@@ -1,0 +1,103 @@
+package com.dornelio.tast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.dornelio.tast.box.InterfaceBox;
+import com.dornelio.tast.box.ShadowBoxUsbManager;
+import com.telerik.widget.chart.visualization.cartesianChart.RadCartesianChartView;
+import com.telerik.widget.chart.visualization.cartesianChart.series.categorical.LineSeries;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TelerikGraphDisplayActivityTest {
+
+    private final InterfaceBox box = new InterfaceBox();
+    private TelerikGraphDisplayActivity graph;
+
+    @Before
+    public void openGraph() {
+        box.setFirmwareVersion("2.0.1");
+        box.addDevice(6, 44444444, 0x21).set(0, 1).set(1, 3).set(2, 0x07).set(3, 0xE0)
+                .set(4, 0x05).set(5, 0x10).set(8, 1);
+        box.setReadings(0x510, 253, -200, 0, 1000);
+        ShadowBoxUsbManager.attach(box);
+        NumericDisplayActivity display = Robolectric.buildActivity(NumericDisplayActivity.class,
+                Flows.pickSensor(SensorListActivity.NextActivity.Display, 0, 1)).setup().get();
+        ViewGroup rows = display.findViewById(R.id.numericDisplayVerticalLayout);
+        Flows.until(() -> !((TextView) rows.getChildAt(2).findViewById(R.id.rowChannelValue)).getText().toString().contains("-"));
+        ((CheckBox) rows.getChildAt(3).findViewById(R.id.rowChannelChartVisibleValue)).setChecked(false);
+        display.findViewById(R.id.numericDisplayActivityGraphButton).performClick();
+        graph = Robolectric.buildActivity(TelerikGraphDisplayActivity.class,
+                shadowOf(display).getNextStartedActivity()).setup().get();
+    }
+
+    @After
+    public void detachBox() {
+        Flows.unplug(box);
+    }
+
+    private List<?> series() {
+        ViewGroup container = graph.findViewById(R.id.chartContainer);
+        return ((RadCartesianChartView) container.getChildAt(0)).getSeries();
+    }
+
+    @Test
+    public void firstTwoMarkedChannelsAreDrawnAndRightSwapsInTheThird() {
+        assertEquals(2, series().size());
+        assertEquals(Color.RED, ((LineSeries) series().get(0)).getStrokeColor());
+        assertEquals(Color.GREEN, ((LineSeries) series().get(1)).getStrokeColor());
+
+        graph.findViewById(R.id.buttonRight).performClick();
+        assertEquals(2, series().size());
+        assertEquals(Color.RED, ((LineSeries) series().get(0)).getStrokeColor());
+        assertEquals(Color.BLUE, ((LineSeries) series().get(1)).getStrokeColor());
+        assertEquals("Temperature 3", ((TextView) graph.findViewById(R.id.legendRightLabel)).getText().toString());
+    }
+
+    private static File[] files(String extension) {
+        File folder = new File(Environment.getExternalStorageDirectory(), "tAST");
+        return folder.listFiles((dir, name) -> name.startsWith("06 44444444 ") && name.endsWith(extension));
+    }
+
+    private static long lines(File file) throws Exception {
+        return Files.readAllLines(file.toPath()).size();
+    }
+
+    @Test
+    public void recordDataWritesCsvLinesUntilStoppedAndPictureWritesPng() throws Exception {
+        graph.findViewById(R.id.buttonRecordData).performClick();
+        Flows.until(() -> files(".csv").length == 1 && files(".csv")[0].length() > 100);
+        File csv = files(".csv")[0];
+        assertTrue(csv.getName().endsWith("_00.csv"));
+        assertTrue(Files.readAllLines(csv.toPath()).get(0).endsWith(";25.3;-20.0;0.0;100.0"));
+
+        graph.findViewById(R.id.buttonRecordData).performClick();
+        Thread.sleep(100);
+        long stopped = lines(csv);
+        Thread.sleep(300);
+        assertEquals(stopped, lines(csv));
+
+        graph.findViewById(R.id.buttonRecordPicture).performClick();
+        assertEquals(1, files(".png").length);
+    }
+}

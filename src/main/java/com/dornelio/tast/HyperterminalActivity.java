@@ -324,6 +324,7 @@ public class HyperterminalActivity extends BaseActivity implements
                 }
             }
         });
+        editTextInput.setOnLongClickListener(btnWriteLongCLickListener);
 
         // keyboard
         mKeyboard = new Keyboard(this, R.xml.serial_keyboard);

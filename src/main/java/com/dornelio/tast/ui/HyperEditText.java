@@ -41,6 +41,7 @@ public class HyperEditText extends SurfaceView implements GestureDetector.OnGest
 
 	private Typeface typeface;                         /**Typeface to write in the view**/
 	private Paint paint;                               /**Object that paint in the view**/
+	private GestureDetector gestureDetector = new GestureDetector(getContext(), this);
 
 	/**
 	 * Constructeur de la classe
@@ -238,6 +239,7 @@ public class HyperEditText extends SurfaceView implements GestureDetector.OnGest
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		gestureDetector.onTouchEvent(event);
 		return super.onTouchEvent(event);
 	}
 

@@ -95,7 +95,9 @@ public class HyperterminalActivityTest {
         tapKey(1);
         typeAndWaitForEcho("hiA", 'A');
 
-        SettingsManager.getInstance().setDisplayMode(activity, SettingsManager.DisplayMode.hexadecimal);
+        // Hexadecimal chosen in the settings panel.
+        ((Spinner) activity.findViewById(R.id.settingsDisplaySpinner))
+                .setSelection(SettingsManager.DisplayMode.hexadecimal.ordinal());
         typeAndWaitForEcho("0x42 ", 'B');
 
         activity.findViewById(R.id.hyperterminalButtonClear).performClick();

@@ -100,7 +100,7 @@ public class SensorListActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, box.received(0xB0, 0, 0, 0x07, 0xF1, 0x20).size());
         assertTrue(box.received(0xB0, 0, 0, 0x07, 0xF1, 0x30).size() >= 7);
-        assertEquals(Long.valueOf(0x510), box.filters().get(2));
+        Flows.until(() -> Long.valueOf(0x510).equals(box.filters().get(2)));
         assertEquals(1, box.saves());
     }
 }

@@ -57,7 +57,7 @@ public class DeviceManagerTest implements DeviceManager.DeviceManagerListener, D
     public void connectScanReadWriteAndSave() {
         connect();
         assertEquals("2.0.1", versions.get(0));
-        assertEquals(1, box.received(0xFE, 0x00).size());
+        Flows.until(() -> box.received(0xFE, 0x00).size() == 1);
 
         deviceMngr.getDevices(this);
         Flows.until(() -> found.size() == 2);

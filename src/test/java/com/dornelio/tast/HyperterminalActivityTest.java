@@ -76,9 +76,9 @@ public class HyperterminalActivityTest {
         throw new AssertionError("no key " + code);
     }
 
-    private void typeAndWaitForEcho(String expected, int... codes) {
-        for (int code : codes)
-            tapKey(code);
+    /** Each key is written on a thread of its own, so the next is typed once the echo is shown. */
+    private void typeAndWaitForEcho(int code, String expected) {
+        tapKey(code);
         Flows.until(() -> shownText(terminal).endsWith(expected));
     }
 
@@ -88,17 +88,18 @@ public class HyperterminalActivityTest {
         terminal.performClick();
         assertEquals(View.VISIBLE, keyboard.getVisibility());
 
-        typeAndWaitForEcho("hi", 'h', 'i');
+        typeAndWaitForEcho('h', "h");
+        typeAndWaitForEcho('i', "hi");
         assertEquals(1, box.received(0xB1, 'h').size());
         assertEquals(1, box.received(0xB1, 'i').size());
 
         tapKey(1);
-        typeAndWaitForEcho("hiA", 'A');
+        typeAndWaitForEcho('A', "hiA");
 
         // Hexadecimal chosen in the settings panel.
         ((Spinner) activity.findViewById(R.id.settingsDisplaySpinner))
                 .setSelection(SettingsManager.DisplayMode.hexadecimal.ordinal());
-        typeAndWaitForEcho("0x42 ", 'B');
+        typeAndWaitForEcho('B', "0x42 ");
 
         activity.findViewById(R.id.hyperterminalButtonClear).performClick();
         assertEquals("", shownText(terminal));

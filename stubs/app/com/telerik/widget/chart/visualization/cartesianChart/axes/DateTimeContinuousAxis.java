@@ -14,10 +14,6 @@ public class DateTimeContinuousAxis {
     private SimpleDateFormat dateTimeFormat;
     private boolean visible = true;
 
-    public boolean isVisible() {
-        return visible;
-    }
-
     public void setVisible(boolean visible) {
         this.visible = visible;
     }

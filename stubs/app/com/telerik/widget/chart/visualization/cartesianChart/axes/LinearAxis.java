@@ -18,10 +18,6 @@ public class LinearAxis {
         return maximum;
     }
 
-    public AxisHorizontalLocation getHorizontalLocation() {
-        return horizontalLocation;
-    }
-
     public void setMinimum(double minimum) {
         this.minimum = minimum;
     }

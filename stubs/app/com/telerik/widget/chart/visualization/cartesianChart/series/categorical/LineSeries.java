@@ -31,16 +31,8 @@ public class LineSeries extends CartesianSeries {
         paint.setStyle(Paint.Style.STROKE);
     }
 
-    public ObservableCollection<?> getData() {
-        return data;
-    }
-
     public int getStrokeColor() {
         return paint.getColor();
-    }
-
-    public String getLegendTitle() {
-        return legendTitle;
     }
 
     public DataPointSeriesModel model() {

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.dornelio.tast.box.InterfaceBox;
+import com.dornelio.tast.box.ShadowBoxUsbManager;
 import com.dornelio.tast.lib.DeviceManager;
 
 import org.robolectric.Robolectric;
@@ -46,6 +47,18 @@ public final class Flows {
         until(() -> listView.getAdapter().getCount() == devices);
         shadowOf(listView).performItemClick(position);
         return shadowOf(list).getNextStartedActivity();
+    }
+
+    /** Attaches the box, firmware 2.0.1, as the USB accessory. */
+    public static void attach(InterfaceBox box) {
+        box.setFirmwareVersion("2.0.1");
+        ShadowBoxUsbManager.attach(box);
+    }
+
+    /** A THN4X on the box's bus: baud code 1, 10 Hz, Rx 0x7E0, Tx 0x510, Celsius. */
+    public static InterfaceBox.Device addThn4x(InterfaceBox box, int serial) {
+        return box.addDevice(6, serial, 0x21).set(0, 1).set(1, 3).set(2, 0x07).set(3, 0xE0)
+                .set(4, 0x05).set(5, 0x10).set(8, 1);
     }
 
     public static void unplug(InterfaceBox box) {

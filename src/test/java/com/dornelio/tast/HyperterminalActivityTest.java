@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.Spinner;
 
 import com.dornelio.tast.box.InterfaceBox;
-import com.dornelio.tast.box.ShadowBoxUsbManager;
 import com.dornelio.tast.lib.SettingsManager;
 import com.dornelio.tast.ui.HyperEditText;
 
@@ -38,7 +37,7 @@ public class HyperterminalActivityTest {
 
     @Before
     public void openTerminal() {
-        ShadowBoxUsbManager.attach(box);
+        Flows.attach(box);
         activity = Robolectric.buildActivity(HyperterminalActivity.class).setup().get();
         terminal = activity.findViewById(R.id.hyperterminalEditTextInput);
         keyboard = activity.findViewById(R.id.keyboardview);

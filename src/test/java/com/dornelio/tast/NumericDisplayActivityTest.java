@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornelio.tast.box.InterfaceBox;
-import com.dornelio.tast.box.ShadowBoxUsbManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +31,7 @@ public class NumericDisplayActivityTest {
 
     @Before
     public void attachBox() {
-        box.setFirmwareVersion("2.0.1");
-        ShadowBoxUsbManager.attach(box);
+        Flows.attach(box);
     }
 
     @After
@@ -43,8 +41,7 @@ public class NumericDisplayActivityTest {
 
     /** A THN4X (Celsius, Tx 0x510) of the given serial streaming the readings, on the live display. */
     private void open(int serial) {
-        box.addDevice(6, serial, 0x21).set(0, 1).set(1, 3).set(2, 0x07).set(3, 0xE0)
-                .set(4, 0x05).set(5, 0x10).set(8, 1);
+        Flows.addThn4x(box, serial);
         box.setReadings(0x510, 253, -200, 0, 1000);
         display = Robolectric.buildActivity(NumericDisplayActivity.class,
                 Flows.pickSensor(SensorListActivity.NextActivity.Display, 0, 1)).setup().get();

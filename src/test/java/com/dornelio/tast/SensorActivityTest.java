@@ -16,7 +16,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.dornelio.tast.box.InterfaceBox;
-import com.dornelio.tast.box.ShadowBoxUsbManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,8 +36,7 @@ public class SensorActivityTest {
 
     @Before
     public void attachBox() {
-        box.setFirmwareVersion("2.0.1");
-        ShadowBoxUsbManager.attach(box);
+        Flows.attach(box);
     }
 
     @After
@@ -74,9 +72,7 @@ public class SensorActivityTest {
 
     @Test
     public void thn4xShowsItsParametersFromTheBoxAndWritesEdits() {
-        // Baud code 1, 10 Hz, Rx 0x7E0, Tx 0x510, Celsius.
-        box.addDevice(6, 12345678, 0x21).set(0, 1).set(1, 3).set(2, 0x07).set(3, 0xE0)
-                .set(4, 0x05).set(5, 0x10).set(8, 1);
+        Flows.addThn4x(box, 12345678);
         SensorActivity activity = open();
 
         assertEquals(List.of("sensorActivityBaudrateLayout", "sensorActivityFrequencyLayout",

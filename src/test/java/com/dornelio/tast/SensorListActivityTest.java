@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornelio.tast.box.InterfaceBox;
-import com.dornelio.tast.box.ShadowBoxUsbManager;
 import com.dornelio.tast.lib.DeviceManager;
 import com.dornelio.tast.lib.SensorManager;
 
@@ -34,11 +33,9 @@ public class SensorListActivityTest {
 
     @Before
     public void attachBox() {
-        box.setFirmwareVersion("2.0.1");
-        box.addDevice(6, 12345678, 0x21).set(0, 1).set(1, 3).set(2, 0x07).set(3, 0xE0)
-                .set(4, 0x05).set(5, 0x10).set(8, 1);
+        Flows.addThn4x(box, 12345678);
         box.addDevice(0, 87654321, 0x42).set(0, 1).set(1, 3).set(4, 0x05).set(5, 0x20).set(8, 1);
-        ShadowBoxUsbManager.attach(box);
+        Flows.attach(box);
     }
 
     @After

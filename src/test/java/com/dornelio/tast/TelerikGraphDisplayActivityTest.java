@@ -11,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.dornelio.tast.box.InterfaceBox;
-import com.dornelio.tast.box.ShadowBoxUsbManager;
 import com.telerik.widget.chart.visualization.cartesianChart.RadCartesianChartView;
 import com.telerik.widget.chart.visualization.cartesianChart.series.categorical.LineSeries;
 
@@ -36,11 +35,9 @@ public class TelerikGraphDisplayActivityTest {
 
     @Before
     public void openGraph() {
-        box.setFirmwareVersion("2.0.1");
-        box.addDevice(6, 44444444, 0x21).set(0, 1).set(1, 3).set(2, 0x07).set(3, 0xE0)
-                .set(4, 0x05).set(5, 0x10).set(8, 1);
+        Flows.addThn4x(box, 44444444);
         box.setReadings(0x510, 253, -200, 0, 1000);
-        ShadowBoxUsbManager.attach(box);
+        Flows.attach(box);
         NumericDisplayActivity display = Robolectric.buildActivity(NumericDisplayActivity.class,
                 Flows.pickSensor(SensorListActivity.NextActivity.Display, 0, 1)).setup().get();
         ViewGroup rows = display.findViewById(R.id.numericDisplayVerticalLayout);

@@ -8,7 +8,6 @@ import android.app.Activity;
 
 import com.dornelio.tast.Flows;
 import com.dornelio.tast.box.InterfaceBox;
-import com.dornelio.tast.box.ShadowBoxUsbManager;
 import com.dornelio.tast.sensor.SensorBase;
 
 import org.junit.After;
@@ -33,10 +32,9 @@ public class DeviceManagerTest implements DeviceManager.DeviceManagerListener, D
 
     @Before
     public void attachBox() {
-        box.setFirmwareVersion("2.0.1");
         box.addDevice(6, 12345678, 0x21).set(0, 1).set(4, 0x05).set(5, 0x10);
         box.addDevice(0, 87654321, 0x42);
-        ShadowBoxUsbManager.attach(box);
+        Flows.attach(box);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         deviceMngr.setListener(this);
     }

@@ -73,6 +73,8 @@ public class InterfaceBox {
     private final Map<Long, int[]> readings = new ConcurrentHashMap<>();
     private final Map<Integer, Long> filters = new ConcurrentHashMap<>();
     private final List<byte[]> received = new CopyOnWriteArrayList<>();
+    /** Answers and streamed frames come from two threads; each goes out whole. */
+    private final Object writeLock = new Object();
     private volatile String firmwareVersion = "";
     private volatile int baudCode = -1;
     private volatile int saves = 0;
@@ -331,7 +333,7 @@ public class InterfaceBox {
     }
 
     private void send(int fd, byte[] bytes) {
-        synchronized (received) {
+        synchronized (writeLock) {
             if (master == fd)
                 LibC.INSTANCE.write(fd, bytes, bytes.length);
         }

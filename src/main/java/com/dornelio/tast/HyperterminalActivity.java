@@ -131,8 +131,8 @@ public class HyperterminalActivity extends BaseActivity implements
                     result.append(Integer.toHexString((int) b & 0xFF));
                     result.append(" ");
                 } else if (mode == SettingsManager.DisplayMode.decimal) {
-                    // Bytes are signed here: 0xB2 prints as "-78 ".
-                    result.append(b);
+                    // Masking gives the unsigned value: 0xB2 prints as "178 ".
+                    result.append((int) b & 0xFF);
                     result.append(" ");
                 } else {
                     result.append((char) b);
@@ -351,8 +351,6 @@ public class HyperterminalActivity extends BaseActivity implements
         // The listener is registered before connect, so callbacks raised during Connection reach
         // this activity.
         deviceMngr.setListener(this);
-
-        Connection();
     }
 
     @Override
@@ -363,8 +361,14 @@ public class HyperterminalActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        Connection();
+    }
+
+    @Override
     public void onPause() {
-        // Leaving the screen drops the connection, and only onCreate connects again.
+        // Leaving the screen drops the connection, and onResume connects again.
         if (deviceMngr.isConnected()) {
             deviceMngr.disconnect(this);
         }

@@ -17,12 +17,16 @@ import com.dornelio.tast.box.InterfaceBox;
 import com.dornelio.tast.lib.SettingsManager;
 import com.dornelio.tast.ui.HyperEditText;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadow.api.Shadow;
@@ -31,6 +35,7 @@ import org.robolectric.shadow.api.Shadow;
 public class HyperterminalActivityTest {
 
     private final InterfaceBox box = new InterfaceBox();
+    private ActivityController<HyperterminalActivity> controller;
     private HyperterminalActivity activity;
     private HyperEditText terminal;
     private KeyboardView keyboard;
@@ -38,7 +43,8 @@ public class HyperterminalActivityTest {
     @Before
     public void openTerminal() {
         Flows.attach(box);
-        activity = Robolectric.buildActivity(HyperterminalActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HyperterminalActivity.class).setup();
+        activity = controller.get();
         terminal = activity.findViewById(R.id.hyperterminalEditTextInput);
         keyboard = activity.findViewById(R.id.keyboardview);
         Flows.until(() -> box.received(0xFE, 0x00).size() == 1);
@@ -50,15 +56,28 @@ public class HyperterminalActivityTest {
         Flows.unplug(box);
     }
 
-    /** The characters the terminal draws, in drawing order. */
-    static String shownText(HyperEditText terminal) {
+    private static ShadowLegacyCanvas drawn(HyperEditText terminal) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
         terminal.draw(canvas);
-        ShadowLegacyCanvas shadow = Shadow.extract(canvas);
+        return Shadow.extract(canvas);
+    }
+
+    /** The characters the terminal draws, in drawing order. */
+    static String shownText(HyperEditText terminal) {
+        ShadowLegacyCanvas shadow = drawn(terminal);
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < shadow.getTextHistoryCount(); i++)
             text.append(shadow.getDrawnTextEvent(i).text);
         return text.toString();
+    }
+
+    /** The heights at which the terminal draws its characters, in drawing order. */
+    private static List<Float> shownHeights(HyperEditText terminal) {
+        ShadowLegacyCanvas shadow = drawn(terminal);
+        List<Float> heights = new ArrayList<>();
+        for (int i = 0; i < shadow.getTextHistoryCount(); i++)
+            heights.add(shadow.getDrawnTextEvent(i).y);
+        return heights;
     }
 
     private void tapKey(int code) {
@@ -100,6 +119,12 @@ public class HyperterminalActivityTest {
                 .setSelection(SettingsManager.DisplayMode.hexadecimal.ordinal());
         typeAndWaitForEcho('B', "0x42 ");
 
+        // Decimal: a byte from the box is shown unsigned.
+        ((Spinner) activity.findViewById(R.id.settingsDisplaySpinner))
+                .setSelection(SettingsManager.DisplayMode.decimal.ordinal());
+        box.sendUart(0xC8);
+        Flows.until(() -> shownText(terminal).endsWith("0x42 200 "));
+
         activity.findViewById(R.id.hyperterminalButtonClear).performClick();
         assertEquals("", shownText(terminal));
 
@@ -117,9 +142,40 @@ public class HyperterminalActivityTest {
     }
 
     @Test
-    public void longPressSendsTheChosenCommand() {
+    public void longPressSendsTheChosenCommandAndItsEchoIsShown() {
         terminal.performLongClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Flows.until(() -> box.received(0xB1, 0x72).size() == 1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(12);
+        Flows.until(() -> shownText(terminal).equals("Cy"));
+        assertEquals(1, box.received(0xB1, 0x43, 0x79).size());
+    }
+
+    @Test
+    public void theTerminalConnectsAgainWhenItComesBack() {
+        terminal.performClick();
+        typeAndWaitForEcho('h', "h");
+        controller.pause().resume();
+        Flows.until(() -> box.received(0xFE, 0x00).size() == 2);
+        typeAndWaitForEcho('i', "hi");
+    }
+
+    private void drag(float distance) {
+        long time = SystemClock.uptimeMillis();
+        terminal.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        terminal.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, 50, 50 + distance, 0));
+        terminal.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_CANCEL, 50, 50 + distance, 0));
+    }
+
+    @Test
+    public void aDragMovesAllTheLinesAndClearStartsFromTheTop() {
+        terminal.addText("a\nb\nc\nd");
+        List<Float> heights = shownHeights(terminal);
+        drag(2 * (heights.get(1) - heights.get(0)));
+        assertEquals("cd", shownText(terminal));
+        assertEquals(heights.subList(0, 2), shownHeights(terminal));
+
+        activity.findViewById(R.id.hyperterminalButtonClear).performClick();
+        box.sendUart('e');
+        Flows.until(() -> shownText(terminal).equals("e"));
+        assertEquals(heights.subList(0, 1), shownHeights(terminal));
     }
 }

@@ -106,6 +106,12 @@ public class InterfaceBox {
         readings.put(frameId, values);
     }
 
+    /** Sends bytes from the device on the box's UART, each as a 0xB1 message. */
+    public void sendUart(int... bytes) {
+        for (int b : bytes)
+            send(master, new byte[]{(byte) 0xB1, (byte) b});
+    }
+
     public int baudCode() {
         return baudCode;
     }
@@ -205,7 +211,7 @@ public class InterfaceBox {
     private int handle(int fd, byte[] bytes) {
         int at = 0;
         while (at < bytes.length) {
-            int length = messageLength(bytes[at] & 0xFF);
+            int length = (bytes[at] & 0xFF) == 0xB1 ? uartLength(bytes, at) : messageLength(bytes[at] & 0xFF);
             if (at + length > bytes.length)
                 break;
             byte[] message = Arrays.copyOfRange(bytes, at, at + length);
@@ -215,6 +221,14 @@ public class InterfaceBox {
             answer(fd, message);
         }
         return at;
+    }
+
+    /** A UART message runs from its 0xB1 to the next header, with at least one data byte. */
+    private static int uartLength(byte[] bytes, int at) {
+        int end = at + 2;
+        while (end < bytes.length && messageLength(bytes[end] & 0xFF) == 1 && (bytes[end] & 0xFF) != 0xB4)
+            end++;
+        return end - at;
     }
 
     private static int messageLength(int header) {
@@ -239,7 +253,8 @@ public class InterfaceBox {
                 answerCan(fd, Arrays.copyOfRange(message, 1, 13));
                 break;
             case 0xB1:
-                send(fd, new byte[]{(byte) 0xB1, message[1]});
+                for (int i = 1; i < message.length; i++)
+                    send(fd, new byte[]{(byte) 0xB1, message[i]});
                 break;
             case 0xB2:
                 baudCode = message[1];

@@ -23,7 +23,7 @@ public class CommandManager
 		commands.add(new Command("", new byte[] { 0x46 }));
 		commands.add(new Command("c puis y", new byte[] { 0x63, 0x79 }));
 		commands.add(new Command("", new byte[] { 0x63 }));
-		commands.add(new Command("C puis y", new byte[] { 0x72, 0x79 }));
+		commands.add(new Command("C puis y", new byte[] { 0x43, 0x79 }));
 	}
 
 	public static CommandManager getInstance()

@@ -142,9 +142,11 @@ public class HyperEditText extends SurfaceView implements GestureDetector.OnGest
 	}
 	
 	public void clear() {
-		// One empty line is kept so addText still finds a last line.
+		// One empty line is kept so addText still finds a last line, drawn from the top again.
 		lines.clear();
 		lines.add(new StringBuilder());
+		firstLine = 0;
+		firstLineYPos = 0;
 		invalidate();
 	}
 	
@@ -170,7 +172,7 @@ public class HyperEditText extends SurfaceView implements GestureDetector.OnGest
 	    {
 	    	final String currentLine = lines.get(i).toString();
 	    	for(int j = 0; j < currentLine.length(); j++)
-	    		canvas.drawText(new StringBuilder().append(currentLine.charAt(j)).toString(), (letterWidth * j) + MARGIN, (letterHeight * i) + letterHeight + MARGIN + firstLineYPos , paint);
+	    		canvas.drawText(new StringBuilder().append(currentLine.charAt(j)).toString(), (letterWidth * j) + MARGIN, (letterHeight * (i - firstLine)) + letterHeight + MARGIN + firstLineYPos , paint);
 	    }
 	}
 

@@ -70,14 +70,12 @@ public class SettingsFragment extends Fragment {
     AdapterView.OnItemSelectedListener languageSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            // Callbacks with a null view are ignored, and they do not use up the first-selection
-            // skip.
-            if (view != null) {
-                if (firstSelection) {
-                    firstSelection = false;
-                } else {
-                    SettingsManager.getInstance().setLanguage(getActivity(), (Locale) ((Adapter) parent.getAdapter()).getItem(position));
-                }
+            // The first callback, with or without a view, is the spinner being set up and is
+            // skipped. Later callbacks with a null view are ignored.
+            if (firstSelection) {
+                firstSelection = false;
+            } else if (view != null) {
+                SettingsManager.getInstance().setLanguage(getActivity(), (Locale) ((Adapter) parent.getAdapter()).getItem(position));
             }
         }
 

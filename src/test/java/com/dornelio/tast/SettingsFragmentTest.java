@@ -69,14 +69,26 @@ public class SettingsFragmentTest {
         assertFalse(activity.isFinishing());
     }
 
-    @Test
-    public void choosingEnglishRebuildsTheHomeScreenAndPersists() {
-        ((Spinner) panel.findViewById(R.id.settingsLanguageSpinner)).setSelection(1);
+    /** Chooses a language in the panel of the screen shown now; checks the screen and the stored language. */
+    private void chooseLanguage(int position, Locale language, String sensorsLabel) {
+        ((Spinner) controller.get().findViewById(R.id.settingsLanguageSpinner)).setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("Sensors", ((Button) controller.get().findViewById(R.id.MainButtonSensors)).getText().toString());
-        assertEquals(Locale.ENGLISH.getISO3Language(), PreferenceManager.getDefaultSharedPreferences(controller.get())
+        assertEquals(sensorsLabel, ((Button) controller.get().findViewById(R.id.MainButtonSensors)).getText().toString());
+        assertEquals(language.getISO3Language(), PreferenceManager.getDefaultSharedPreferences(controller.get())
                 .getString(SettingsManager.LANGUAGE_TAG, null));
+    }
+
+    @Test
+    public void choosingEnglishRebuildsTheHomeScreenAndPersists() {
+        chooseLanguage(1, Locale.ENGLISH, "Sensors");
+    }
+
+    @Test
+    public void theFirstLanguageChoiceOnARebuiltScreenTakesEffect() {
+        chooseLanguage(1, Locale.ENGLISH, "Sensors");
+        chooseLanguage(0, Locale.FRENCH, "Capteurs");
+        chooseLanguage(1, Locale.ENGLISH, "Sensors");
     }
 
     @Test

@@ -176,8 +176,7 @@ public class SensorActivity extends BaseActivity implements AdapterView.OnItemSe
      * Applies the text of one EditText to the sensor object. Returns false when the text does not
      * parse or the view is not a known field. Returns true otherwise, including when a setter
      * rejected the value, so callers treat the edit as handled. A value reaches the sensor only
-     * when it differs from the value loaded in onCreate. The current fields are not updated here,
-     * so the comparison is always against the loaded value.
+     * when it differs from the current field, loaded in onCreate and updated after each write.
      */
     private boolean editTextAction(View view) {
         String commandString;
@@ -211,16 +210,19 @@ public class SensorActivity extends BaseActivity implements AdapterView.OnItemSe
                     // The char cast keeps only the low 16 bits, so hex "107E0" reaches the setter
                     // as 0x07E0. The same holds for every other char cast in this method.
                     sensor.setRxFrameId((char) value);
+                    currentRx = (int) value;
                 }
             } else if (view.getId() == editRx2.getId()) {
                 if (currentRx2 != value) {
                     ((CANADGV2) sensor).setRx2FrameId((char) value);
+                    currentRx2 = (int) value;
                 }
             } else if (view.getId() == editTx.getId()) {
                 if (currentTx != value) {
                     // Tx is the only frame id passed as long, so its whole parsed range, up to
                     // 7FFFFFFF, reaches the setter unchanged.
                     sensor.setTxFrameId((long) value);
+                    currentTx = (int) value;
                 }
             } else if (view.getId() == editTx2.getId()) {
                 if (currentTx2 != value) {
@@ -243,6 +245,7 @@ public class SensorActivity extends BaseActivity implements AdapterView.OnItemSe
                     } else if (sensor instanceof THNF8X) {
                         ((THNF8X) sensor).setTx2FrameId((char) value);
                     }
+                    currentTx2 = (int) value;
                 }
             } else if (view.getId() == editTx3.getId()) {
                 if (currentTx3 != value) {
@@ -251,6 +254,7 @@ public class SensorActivity extends BaseActivity implements AdapterView.OnItemSe
                     } else if (sensor instanceof WM) {
                         ((WM) sensor).setTx3FrameId((char) value);
                     }
+                    currentTx3 = (int) value;
                 }
             } else if (view.getId() == editTx4.getId()) {
                 // Fields cast to one fixed type rely on their row being visible only for that
@@ -258,66 +262,82 @@ public class SensorActivity extends BaseActivity implements AdapterView.OnItemSe
                 // not catch.
                 if (currentTx4 != value) {
                     ((WM) sensor).setTx4FrameId((char) value);
+                    currentTx4 = (int) value;
                 }
             } else if (view.getId() == editTx5.getId()) {
                 if (currentTx5 != value) {
                     ((WM) sensor).setTx5FrameId((char) value);
+                    currentTx5 = (int) value;
                 }
             } else if (view.getId() == editTx6.getId()) {
                 if (currentTx6 != value) {
                     ((WM) sensor).setTx6FrameId((char) value);
+                    currentTx6 = (int) value;
                 }
             } else if (view.getId() == editTx7.getId()) {
                 if (currentTx7 != value) {
                     ((WM) sensor).setTx7FrameId((char) value);
+                    currentTx7 = (int) value;
                 }
             } else if (view.getId() == editTx8.getId()) {
                 if (currentTx8 != value) {
                     ((WM) sensor).setTx8FrameId((char) value);
+                    currentTx8 = (int) value;
                 }
             } else if (view.getId() == editTx9.getId()) {
                 if (currentTx9 != value) {
                     ((WM) sensor).setTx9FrameId((char) value);
+                    currentTx9 = (int) value;
                 }
             } else if (view.getId() == editTx10.getId()) {
                 if (currentTx10 != value) {
                     ((WM) sensor).setTx10FrameId((char) value);
+                    currentTx10 = (int) value;
                 }
             } else if (view.getId() == editTx11.getId()) {
                 if (currentTx11 != value) {
                     ((WM) sensor).setTx11FrameId((char) value);
+                    currentTx11 = (int) value;
                 }
             } else if (view.getId() == editTx12.getId()) {
                 if (currentTx12 != value) {
                     ((WM) sensor).setTx12FrameId((char) value);
+                    currentTx12 = (int) value;
                 }
             } else if (view.getId() == editTx13.getId()) {
                 if (currentTx13 != value) {
                     ((WM) sensor).setTx13FrameId((char) value);
+                    currentTx13 = (int) value;
                 }
             } else if (view.getId() == editTx14.getId()) {
                 if (currentTx14 != value) {
                     ((WM) sensor).setTx14FrameId((char) value);
+                    currentTx14 = (int) value;
                 }
             } else if (view.getId() == editTx15.getId()) {
                 if (currentTx15 != value) {
                     ((WM) sensor).setTx15FrameId((char) value);
+                    currentTx15 = (int) value;
                 }
             } else if (view.getId() == editTx16.getId()) {
                 if (currentTx16 != value) {
                     ((WM) sensor).setTx16FrameId((char) value);
+                    currentTx16 = (int) value;
                 }
             } else if (view.getId() == editTx17.getId()) {
                 if (currentTx17 != value) {
                     ((WM) sensor).setTx17FrameId((char) value);
+                    currentTx17 = (int) value;
                 }
             } else if (view.getId() == editTx18.getId()) {
                 if (currentTx18 != value) {
                     ((WM) sensor).setTx18FrameId((char) value);
+                    currentTx18 = (int) value;
                 }
             } else if (view.getId() == editGainFactor.getId()) {
                 if (currentGainFactor != value) {
                     ((IRN4CF1) sensor).setGainFactor((char) value);
+                    currentGainFactor = (int) value;
                 }
             } else if (view.getId() == editVirtualValue.getId()) {
                 // currentVirtualValue is a signed byte, so a sensor value of 0xFF is shown and
@@ -325,22 +345,27 @@ public class SensorActivity extends BaseActivity implements AdapterView.OnItemSe
                 // turns it back into -1.
                 if (currentVirtualValue != value) {
                     ((VirtualXN4) sensor).setValue((byte) value);
+                    currentVirtualValue = (byte) value;
                 }
             } else if (view.getId() == editResponseTime.getId()) {
                 if (currentResponseTime != value) {
                     ((IRN4CF1) sensor).setResponseTime((char) value);
+                    currentResponseTime = (int) value;
                 }
             } else if (view.getId() == editWheelCirc.getId()) {
                 if (currentWheelCircumference != value) {
                     ((ANAtoCANV1) sensor).setWheelCircumference((char) value);
+                    currentWheelCircumference = (int) value;
                 }
             } else if (view.getId() == editWheelTops.getId()) {
                 if (currentWheelTops != value) {
                     ((ANAtoCANV1) sensor).setWheelTops((int) value);
+                    currentWheelTops = (int) value;
                 }
             } else if (view.getId() == editEngineTops.getId()) {
                 if (currentEngineTops != value) {
                     ((ANAtoCANV1) sensor).setEngineTops((int) value);
+                    currentEngineTops = (int) value;
                 }
             } else if (view.getId() == editCutFrequency.getId()) {
                 if (currentCutFrequency != value) {
@@ -351,11 +376,13 @@ public class SensorActivity extends BaseActivity implements AdapterView.OnItemSe
                     } else {
                         ((ACANDGV2) sensor).setCutFrequency((int) value);
                     }
+                    currentCutFrequency = (int) value;
                 }
             } else if (view.getId() == editRfEmissionPower.getId()) {
                 // Same signed byte comparison as the virtual value: 0xFF is held as -1.
                 if (currentRfEmissionPower != value) {
                     ((WM) sensor).setRfEmissionPower((byte) value);
+                    currentRfEmissionPower = (byte) value;
                 }
             } else {
                 // The save button and the back key pass whichever EditText holds focus. One

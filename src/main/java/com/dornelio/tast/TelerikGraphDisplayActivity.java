@@ -228,10 +228,11 @@ public class TelerikGraphDisplayActivity extends BaseActivity {
 
 
 		// The loop wraps around the channel array until it has hidden the series on this side and
-		// then found a hidden chart channel with a last value to show there. It only ends if such
-		// a channel exists. The channel just hidden can be picked again after a full wrap if no
-		// other one qualifies.
-		while(!found2)
+		// then found a hidden chart channel with a last value to show there. It stops after two
+		// passes when there is none, so a side with no series is left as it is. The channel just
+		// hidden can be picked again after a full wrap if no other one qualifies.
+		int steps = 0;
+		while(!found2 && steps++ < 2 * sensor.getChannelsCount())
 		{
 			ChannelContainer channel = sensor.getChannels()[initChannelIndex];
 			if (channel.isShowInChart())

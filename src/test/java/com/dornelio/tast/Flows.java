@@ -13,6 +13,7 @@ import com.dornelio.tast.lib.DeviceManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -40,12 +41,19 @@ public final class Flows {
 
     /** Opens the bus scan on the given path, waits for the devices, picks one; gives the next screen's intent. */
     public static Intent pickSensor(SensorListActivity.NextActivity next, int position, int devices) {
+        return pickSensor(next, position, devices, -1);
+    }
+
+    /** As above, then answers the slave question with the given slave (0 for "Sensor 1"), unless it is -1. */
+    public static Intent pickSensor(SensorListActivity.NextActivity next, int position, int devices, int slave) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SensorListActivity.class);
         intent.putExtra(SensorListActivity.NEXT_ACTIVITY_TAG, next.ordinal());
         SensorListActivity list = Robolectric.buildActivity(SensorListActivity.class, intent).setup().get();
         ListView listView = list.findViewById(R.id.SensorsListListView);
         until(() -> listView.getAdapter().getCount() == devices);
         shadowOf(listView).performItemClick(position);
+        if (slave >= 0)
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(slave);
         return shadowOf(list).getNextStartedActivity();
     }
 

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornelio.tast.box.InterfaceBox;
+import com.dornelio.tast.lib.DeviceManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +79,34 @@ public class NumericDisplayActivityTest {
         display.findViewById(R.id.numericDisplayActivityGraphButton).performClick();
         assertEquals(TelerikGraphDisplayActivity.class.getName(),
                 shadowOf(display).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void irnwmOnSlave8ShowsTheTemperaturesOfItsFrames() {
+        InterfaceBox.Device irnwm = box.addDevice(3, 66666666, 0x33).set(0, 1).set(1, 2).set(40, 5);
+        for (int parameter = 2; parameter < 40; parameter += 2)
+            irnwm.set(parameter, 0x04).set(parameter + 1, parameter);
+        box.setReadings(0x412, 253, -200, 0, 1000);
+        box.setReadings(0x422, 100, 200, 300, 400);
+        display = Robolectric.buildActivity(NumericDisplayActivity.class,
+                Flows.pickSensor(SensorListActivity.NextActivity.Display, 0, 1, 7)).setup().get();
+
+        Flows.until(() -> value(0).equals(shown(25.3)) && value(7).equals(shown(40)));
+        assertEquals(shown(-20), value(1));
+        assertEquals(shown(10), value(4));
+    }
+
+    @Test
+    public void backSavesAndTheBoxGetsTheFinalUartCommandBeforeTheLinkCloses() {
+        open(77777777);
+        Flows.until(() -> value(0).equals(shown(25.3)));
+        int saves = box.saves();
+        int commands = box.received(0xB1, 'r').size();
+        display.onBackPressed();
+        assertTrue(display.isFinishing());
+        assertFalse(DeviceManager.getInstance().isConnected());
+        assertEquals(saves + 1, box.saves());
+        Flows.until(() -> box.received(0xB1, 'r').size() == commands + 1);
     }
 
     private ChannelConfigurationActivity configure(int channel) {

@@ -105,6 +105,16 @@ public class SensorActivityTest {
     }
 
     @Test
+    public void anEditBackToTheLoadedValueIsWrittenAgain() {
+        Flows.addThn4x(box, 12121212);
+        EditText tx = open().findViewById(R.id.sensorActivityTxEdit);
+        enter(tx, "6A0");
+        enter(tx, "510");
+        assertEquals(Integer.valueOf(0x05), box.device(12121212).get(4));
+        assertEquals(Integer.valueOf(0x10), box.device(12121212).get(5));
+    }
+
+    @Test
     public void canAdgV2ShowsEightChannelPanelsAndWritesAChannelGain() {
         InterfaceBox.Device device = box.addDevice(10, 555, 0x30).set(0, 1).set(2, 0x01).set(3, 0x00)
                 .set(4, 0x02).set(5, 0x00);

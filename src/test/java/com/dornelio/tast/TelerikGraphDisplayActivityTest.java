@@ -31,18 +31,25 @@ import java.util.List;
 public class TelerikGraphDisplayActivityTest {
 
     private final InterfaceBox box = new InterfaceBox();
+    private NumericDisplayActivity display;
     private TelerikGraphDisplayActivity graph;
 
     @Before
-    public void openGraph() {
+    public void openDisplay() {
         Flows.addThn4x(box, 44444444);
         box.setReadings(0x510, 253, -200, 0, 1000);
         Flows.attach(box);
-        NumericDisplayActivity display = Robolectric.buildActivity(NumericDisplayActivity.class,
+        display = Robolectric.buildActivity(NumericDisplayActivity.class,
                 Flows.pickSensor(SensorListActivity.NextActivity.Display, 0, 1)).setup().get();
         ViewGroup rows = display.findViewById(R.id.numericDisplayVerticalLayout);
         Flows.until(() -> !((TextView) rows.getChildAt(2).findViewById(R.id.rowChannelValue)).getText().toString().contains("-"));
-        ((CheckBox) rows.getChildAt(3).findViewById(R.id.rowChannelChartVisibleValue)).setChecked(false);
+    }
+
+    /** Unmarks the given channels on the live display, then opens the graph. */
+    private void openGraph(int... unmarked) {
+        ViewGroup rows = display.findViewById(R.id.numericDisplayVerticalLayout);
+        for (int channel : unmarked)
+            ((CheckBox) rows.getChildAt(channel).findViewById(R.id.rowChannelChartVisibleValue)).setChecked(false);
         display.findViewById(R.id.numericDisplayActivityGraphButton).performClick();
         graph = Robolectric.buildActivity(TelerikGraphDisplayActivity.class,
                 shadowOf(display).getNextStartedActivity()).setup().get();
@@ -60,6 +67,7 @@ public class TelerikGraphDisplayActivityTest {
 
     @Test
     public void firstTwoMarkedChannelsAreDrawnAndRightSwapsInTheThird() {
+        openGraph(3);
         assertEquals(2, series().size());
         assertEquals(Color.RED, ((LineSeries) series().get(0)).getStrokeColor());
         assertEquals(Color.GREEN, ((LineSeries) series().get(1)).getStrokeColor());
@@ -69,6 +77,15 @@ public class TelerikGraphDisplayActivityTest {
         assertEquals(Color.RED, ((LineSeries) series().get(0)).getStrokeColor());
         assertEquals(Color.BLUE, ((LineSeries) series().get(1)).getStrokeColor());
         assertEquals("Temperature 3", ((TextView) graph.findViewById(R.id.legendRightLabel)).getText().toString());
+    }
+
+    @Test
+    public void rightWithNoSeriesOnThatSideLeavesTheGraphAsItIs() {
+        openGraph(1, 2, 3);
+        graph.findViewById(R.id.buttonRight).performClick();
+        assertEquals(1, series().size());
+        assertEquals(Color.RED, ((LineSeries) series().get(0)).getStrokeColor());
+        assertEquals("Temperature 1", ((TextView) graph.findViewById(R.id.legendLeftLabel)).getText().toString());
     }
 
     private static File[] files(String extension) {
@@ -82,6 +99,7 @@ public class TelerikGraphDisplayActivityTest {
 
     @Test
     public void recordDataWritesCsvLinesUntilStoppedAndPictureWritesPng() throws Exception {
+        openGraph(3);
         graph.findViewById(R.id.buttonRecordData).performClick();
         Flows.until(() -> files(".csv").length == 1 && files(".csv")[0].length() > 100);
         File csv = files(".csv")[0];

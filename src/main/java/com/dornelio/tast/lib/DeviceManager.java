@@ -19,6 +19,7 @@ import com.dornelio.tast.tramecan.TrameSetupOutput;
 
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class DeviceManager implements USBAccessoryManager.UsbReadListener {
 	public static final int TIMEOUT_MS = 100;
@@ -42,6 +43,8 @@ public class DeviceManager implements USBAccessoryManager.UsbReadListener {
 
 	private CommunicationUsbHandler handler;
 	private USBAccessoryManager usbManager;
+
+	private final AtomicInteger writesQueued = new AtomicInteger();
 
 	private Semaphore readSemaphore;
 	private Semaphore writeSemaphore;
@@ -273,7 +276,9 @@ public class DeviceManager implements USBAccessoryManager.UsbReadListener {
 		}
 
 		try {
-			while (!usbManager.isClosed()) {
+			// Writes handed to a thread count too, so every write queued before this reaches the
+			// box before the link closes.
+			while (writesQueued.get() > 0 || !usbManager.isClosed()) {
 				Thread.sleep(2 * 1000);
 			}
 		} catch (InterruptedException e) {
@@ -476,6 +481,7 @@ public class DeviceManager implements USBAccessoryManager.UsbReadListener {
 
 	public void write(byte[] cmd) {
 		listener.dataWrited(cmd);
+		writesQueued.incrementAndGet();
 		new WriteThread(usbManager, cmd).start();
 	}
 
@@ -655,6 +661,7 @@ public class DeviceManager implements USBAccessoryManager.UsbReadListener {
 			}
 			Log.d("TastApplication", canString);
 			usbMngr.write(toSend);
+			writesQueued.decrementAndGet();
 		}
 
 	}

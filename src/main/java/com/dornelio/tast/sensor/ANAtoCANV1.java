@@ -171,7 +171,9 @@ public class ANAtoCANV1 extends ANAtoCAN4V1 implements SensorSettingsInterface {
 	}
 
 	public long getTx3FrameId() {
-		DeviceManager.getInstance().readInfo(ParameterType.Tx3Frame);
+		// Only asks the device while the id is still unknown
+		if (tx3FrameId == 0)
+			DeviceManager.getInstance().readInfo(ParameterType.Tx3Frame);
 		return tx3FrameId;
 	}
 

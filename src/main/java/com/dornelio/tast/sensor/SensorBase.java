@@ -329,7 +329,7 @@ public abstract class SensorBase implements SensorSettingsInterface {
     }
 
     /**
-     * Bytes 5 to 12 hold four big-endian signed 16-bit readings, so rawData needs at least 13
+     * Bytes 5 to 12 hold up to four big-endian signed 16-bit readings, so rawData needs at least 13
      * bytes. Listeners are notified even when the frame is not the Tx frame.
      */
     public void setChannels(long device, byte[] rawData) {
@@ -339,18 +339,12 @@ public abstract class SensorBase implements SensorSettingsInterface {
         if (device == this.getTxFrameId()) {
 
             // The high byte keeps its sign and the low byte is masked, giving -32768 to 32767.
-            // High 0xFF with low 0x38 gives -256 + 56 = -200.
-            value = (rawData[5] << 8) + (rawData[6] & 0xFF);
-            channelsValue[0].addValue(value, computeValue(value, 0, null, null));
-
-            value = (rawData[7] << 8) + (rawData[8] & 0xFF);
-            channelsValue[1].addValue(value, computeValue(value, 1, null, null));
-
-            value = (rawData[9] << 8) + (rawData[10] & 0xFF);
-            channelsValue[2].addValue(value, computeValue(value, 2, null, null));
-
-            value = (rawData[11] << 8) + (rawData[12] & 0xFF);
-            channelsValue[3].addValue(value, computeValue(value, 3, null, null));
+            // High 0xFF with low 0x38 gives -256 + 56 = -200. Only the channels the sensor has,
+            // up to four, are filled.
+            for (int i = 0; i < 4 && i < channelsValue.length; i++) {
+                value = (rawData[5 + 2 * i] << 8) + (rawData[6 + 2 * i] & 0xFF);
+                channelsValue[i].addValue(value, computeValue(value, i, null, null));
+            }
         }
         onFireDataChanged();
     }

@@ -593,7 +593,7 @@ public class WM extends SensorBase {
 		if (frequencyId == this.getTxFrameId()||frequencyId == this.getTx3FrameId()
 				||frequencyId == this.getTx5FrameId()||frequencyId == this.getTx7FrameId()
 				||frequencyId == this.getTx9FrameId()||frequencyId == this.getTx11FrameId()
-				||frequencyId == this.getTx13FrameId()) {
+				||frequencyId == this.getTx13FrameId()||frequencyId == this.getTx15FrameId()) {
 			// Temperatures are signed big-endian 16-bit words. The high byte keeps its sign and
 			// the low byte is masked to 0..255. Example: bytes 0xFF, 0x38 give -200. The payload
 			// must hold at least 13 bytes, since bytes 5 to 12 are read.
@@ -612,7 +612,7 @@ public class WM extends SensorBase {
 		if (frequencyId == this.getTx2FrameId()||frequencyId == this.getTx4FrameId()
 				||frequencyId == this.getTx6FrameId()||frequencyId == this.getTx8FrameId()
 				||frequencyId == this.getTx10FrameId()||frequencyId == this.getTx12FrameId()
-				||frequencyId == this.getTx14FrameId()) {
+				||frequencyId == this.getTx14FrameId()||frequencyId == this.getTx16FrameId()) {
 			val = (channelsVal[5] << 8) + (channelsVal[6] & 0xFF);
 			channelsValue[4].addValue(val, computeValue(val, 4, null, null));
 			val = (channelsVal[7] << 8) + (channelsVal[8] & 0xFF);

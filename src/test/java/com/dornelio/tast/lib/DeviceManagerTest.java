@@ -87,6 +87,49 @@ public class DeviceManagerTest implements DeviceManager.DeviceManagerListener, D
         assertArrayEquals(new int[]{0x21, 12345678, 6}, found.get(0));
     }
 
+    /** A CAN data frame of the given id holding up to four big-endian 16-bit readings. */
+    private static byte[] frame(int id, int... readings) {
+        byte[] frame = {(byte) 0xB0, 0, 0, (byte) (id >> 8), (byte) id, 0, 0, 0, 0, 0, 0, 0, 0};
+        for (int i = 0; i < readings.length; i++) {
+            frame[5 + 2 * i] = (byte) (readings[i] >> 8);
+            frame[6 + 2 * i] = (byte) readings[i];
+        }
+        return frame;
+    }
+
+    @Test
+    public void aFrameOfASingleChannelSensorIsDecodedAndReachesItsListeners() {
+        SensorBase sensor = SensorManager.createInstance((byte) 0x16, 1616, SensorManager.SensorType.THNF.ordinal());
+        sensor.setValue((byte) 4, (byte) 0x05);
+        sensor.setValue((byte) 5, (byte) 0x40);
+        sensor.setValue((byte) 8, (byte) 1);
+        deviceMngr.setCurrentSensor(sensor);
+        int[] changes = {0};
+        sensor.addDataListener(() -> changes[0]++);
+
+        deviceMngr.readen(frame(0x540, 253));
+        assertEquals(1, changes[0]);
+        assertEquals(25.3, sensor.getChannels()[0].getLastValue().getValue(), 0.001);
+    }
+
+    @Test
+    public void aCanDgV1FrameAsksTheDeviceForNoKnownFrameId() {
+        box.addDevice(8, 8080, 0x18).set(0, 1).set(1, 3).set(2, 0x07).set(3, 0xE0).set(4, 0x05).set(5, 0x30)
+                .set(6, 0x05).set(7, 0x31).set(8, 0x05).set(9, 0x32);
+        connect();
+        SensorBase sensor = SensorManager.createInstance((byte) 0x18, 8080, SensorManager.SensorType.ANAtoCANV1.ordinal());
+        deviceMngr.setCurrentSensor(sensor);
+        sensor.getChannels();
+        for (int index = 1; index <= 3; index++)
+            sensor.getFilterIdWithIndex(index);
+        int reads = box.received(0xB0, 0, 0, 0x07, 0xF1, 0x30).size();
+
+        deviceMngr.readen(frame(0x532, 1500, 3000));
+        assertEquals(1500, sensor.getChannels()[8].getLastValue().getRawValue(), 0.001);
+        deviceMngr.readen(frame(0x531, 1, 2, 3, 4));
+        assertEquals(reads, box.received(0xB0, 0, 0, 0x07, 0xF1, 0x30).size());
+    }
+
     @Override
     public void onDeviceFounded(byte key, int serial, int type) {
         found.add(new int[]{key & 0xFF, serial, type});

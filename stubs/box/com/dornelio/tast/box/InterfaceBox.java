@@ -226,9 +226,14 @@ public class InterfaceBox {
     /** A UART message runs from its 0xB1 to the next header, with at least one data byte. */
     private static int uartLength(byte[] bytes, int at) {
         int end = at + 2;
-        while (end < bytes.length && messageLength(bytes[end] & 0xFF) == 1 && (bytes[end] & 0xFF) != 0xB4)
+        while (end < bytes.length && !isHeader(bytes[end] & 0xFF))
             end++;
         return end - at;
+    }
+
+    /** The first bytes of the app's messages: 0xB0 to 0xB4, and 0xFE and 0xFF. */
+    private static boolean isHeader(int value) {
+        return (value >= 0xB0 && value <= 0xB4) || value >= 0xFE;
     }
 
     private static int messageLength(int header) {
@@ -322,22 +327,25 @@ public class InterfaceBox {
                 (byte) (serial >> 24), (byte) (serial >> 16), (byte) (serial >> 8), (byte) serial, 0, 0, 0};
     }
 
+    /** A 0xB0 message holding a data frame of the id with up to four big-endian 16-bit readings. */
+    public static byte[] dataFrame(long id, int... values) {
+        byte[] frame = new byte[13];
+        frame[0] = (byte) 0xB0;
+        frame[3] = (byte) (id >> 8);
+        frame[4] = (byte) id;
+        for (int i = 0; i < 4 && i < values.length; i++) {
+            frame[5 + 2 * i] = (byte) (values[i] >> 8);
+            frame[6 + 2 * i] = (byte) values[i];
+        }
+        return frame;
+    }
+
     private void streamLoop(int fd) {
         while (master == fd) {
             for (Map.Entry<Long, int[]> entry : readings.entrySet()) {
                 if (!filters.containsValue(entry.getKey()))
                     continue;
-                long id = entry.getKey();
-                byte[] frame = new byte[13];
-                frame[0] = (byte) 0xB0;
-                frame[3] = (byte) (id >> 8);
-                frame[4] = (byte) id;
-                int[] values = entry.getValue();
-                for (int i = 0; i < 4 && i < values.length; i++) {
-                    frame[5 + 2 * i] = (byte) (values[i] >> 8);
-                    frame[6 + 2 * i] = (byte) values[i];
-                }
-                send(fd, frame);
+                send(fd, dataFrame(entry.getKey(), entry.getValue()));
             }
             try {
                 Thread.sleep(50);

@@ -87,16 +87,6 @@ public class DeviceManagerTest implements DeviceManager.DeviceManagerListener, D
         assertArrayEquals(new int[]{0x21, 12345678, 6}, found.get(0));
     }
 
-    /** A CAN data frame of the given id holding up to four big-endian 16-bit readings. */
-    private static byte[] frame(int id, int... readings) {
-        byte[] frame = {(byte) 0xB0, 0, 0, (byte) (id >> 8), (byte) id, 0, 0, 0, 0, 0, 0, 0, 0};
-        for (int i = 0; i < readings.length; i++) {
-            frame[5 + 2 * i] = (byte) (readings[i] >> 8);
-            frame[6 + 2 * i] = (byte) readings[i];
-        }
-        return frame;
-    }
-
     @Test
     public void aFrameOfASingleChannelSensorIsDecodedAndReachesItsListeners() {
         SensorBase sensor = SensorManager.createInstance((byte) 0x16, 1616, SensorManager.SensorType.THNF.ordinal());
@@ -107,7 +97,7 @@ public class DeviceManagerTest implements DeviceManager.DeviceManagerListener, D
         int[] changes = {0};
         sensor.addDataListener(() -> changes[0]++);
 
-        deviceMngr.readen(frame(0x540, 253));
+        deviceMngr.readen(InterfaceBox.dataFrame(0x540, 253));
         assertEquals(1, changes[0]);
         assertEquals(25.3, sensor.getChannels()[0].getLastValue().getValue(), 0.001);
     }
@@ -124,9 +114,9 @@ public class DeviceManagerTest implements DeviceManager.DeviceManagerListener, D
             sensor.getFilterIdWithIndex(index);
         int reads = box.received(0xB0, 0, 0, 0x07, 0xF1, 0x30).size();
 
-        deviceMngr.readen(frame(0x532, 1500, 3000));
+        deviceMngr.readen(InterfaceBox.dataFrame(0x532, 1500, 3000));
         assertEquals(1500, sensor.getChannels()[8].getLastValue().getRawValue(), 0.001);
-        deviceMngr.readen(frame(0x531, 1, 2, 3, 4));
+        deviceMngr.readen(InterfaceBox.dataFrame(0x531, 1, 2, 3, 4));
         assertEquals(reads, box.received(0xB0, 0, 0, 0x07, 0xF1, 0x30).size());
     }
 

@@ -185,6 +185,18 @@ public class ChannelConfigurationActivity extends BaseActivity {
 
         Log.e("TastApplication", editTextMin.getText().toString());
 
+        // A field holding only a sign or a point is no number: nothing is stored and the screen
+        // stays open, as for a rejected range.
+        try {
+            for (EditText field : new EditText[] { editTextMin, editTextMax, editTextGain, editTextOffset })
+                Double.parseDouble(field.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(context,
+                    getResources().getString(R.string.channel_configuration_activity_not_a_number), Toast.LENGTH_SHORT)
+                    .show();
+            return;
+        }
+
         Double min = Double.parseDouble(editTextMin.getText().toString());
         Double max = Double.parseDouble(editTextMax.getText().toString());
 

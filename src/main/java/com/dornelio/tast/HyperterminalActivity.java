@@ -135,7 +135,8 @@ public class HyperterminalActivity extends BaseActivity implements
                     result.append((int) b & 0xFF);
                     result.append(" ");
                 } else {
-                    result.append((char) b);
+                    // Masking keeps bytes 0x80 and up in 0..255: 0xE9 shows as 'é'.
+                    result.append((char) (b & 0xFF));
                 }
             }
         }

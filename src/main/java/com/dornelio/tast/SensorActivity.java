@@ -1019,10 +1019,10 @@ public class SensorActivity extends BaseActivity implements AdapterView.OnItemSe
                 wheelTopsLayout.setVisibility(View.GONE);
             } else {
                 if (sensor instanceof ANAtoCANV1) {
-                    currentWheelTops = ((ANAtoCANV1) sensor).getWheelTops();
-                    // Only the low 8 bits are shown, so 300 shows as "44". currentWheelTops keeps
-                    // 300 for the comparison in editTextAction.
-                    editWheelTops.setText((currentWheelTops & 0xFF) + "");
+                    // The device byte is read unsigned, so the field shows the value that
+                    // editTextAction compares with, and leaving it unchanged writes nothing.
+                    currentWheelTops = ((ANAtoCANV1) sensor).getWheelTops() & 0xFF;
+                    editWheelTops.setText(currentWheelTops + "");
                 }
             }
 
@@ -1123,7 +1123,6 @@ public class SensorActivity extends BaseActivity implements AdapterView.OnItemSe
                 if (index != -1) {
                     spinnerRFBand.setSelection(index);
                 }
-                spinnerRFBand.setSelection((int) RFBand);
             }
 
             // Refresh Analog Channels

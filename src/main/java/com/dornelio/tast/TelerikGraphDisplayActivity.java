@@ -559,7 +559,12 @@ public class TelerikGraphDisplayActivity extends BaseActivity {
 			btnRecordData.setText(getResources().getString(R.string.button_record_data_off));
 		}
 
+		// A resume without a stop finds the listener and the timer still there: both are replaced,
+		// not added a second time.
+		sensor.removeDataListener(sensorDataListener);
 		sensor.addDataListener(sensorDataListener);
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 		// The first refresh runs at once, then one every 1000 ms. onStop cancels this timer, so
 		// every resume starts a fresh one.

@@ -94,7 +94,7 @@ public class HyperterminalActivityTest {
         throw new AssertionError("no key " + code);
     }
 
-    /** Each key is written on a thread of its own, so the next is typed once the echo is shown. */
+    /** Types the key, then waits until its echo is shown. */
     private void typeAndWaitForEcho(int code, String expected) {
         tapKey(code);
         Flows.until(() -> shownText(terminal).endsWith(expected));

@@ -134,7 +134,7 @@ public class NumericDisplayActivityTest {
     }
 
     @Test
-    public void minimumNotBelowMaximumIsRefused() {
+    public void minimumNotBelowMaximumOrAFieldThatIsNoNumberIsRefused() {
         open(33333333);
         ChannelConfigurationActivity configuration = configure(1);
         ((CheckBox) configuration.findViewById(R.id.checkboxMin)).setChecked(true);
@@ -144,6 +144,12 @@ public class NumericDisplayActivityTest {
         configuration.onBackPressed();
 
         assertEquals(configuration.getString(R.string.channel_configuration_activity_min_max), ShadowToast.getTextOfLatestToast());
+        assertFalse(configuration.isFinishing());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(configuration).contains("THN4x_33333333_1"));
+
+        ((EditText) configuration.findViewById(R.id.editTextMin)).setText("-");
+        configuration.onBackPressed();
+        assertEquals(configuration.getString(R.string.channel_configuration_activity_not_a_number), ShadowToast.getTextOfLatestToast());
         assertFalse(configuration.isFinishing());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(configuration).contains("THN4x_33333333_1"));
     }

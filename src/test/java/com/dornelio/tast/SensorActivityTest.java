@@ -3,6 +3,7 @@ package com.dornelio.tast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -112,6 +113,30 @@ public class SensorActivityTest {
         enter(tx, "510");
         assertEquals(Integer.valueOf(0x05), box.device(12121212).get(4));
         assertEquals(Integer.valueOf(0x10), box.device(12121212).get(5));
+    }
+
+    @Test
+    public void bytesAbove127ShowAsReadAndLeavingThemUnchangedWritesNothing() {
+        InterfaceBox.Device acanDgV2 = box.addDevice(9, 909, 0x19);
+        for (int parameter = 0; parameter <= 16; parameter++)
+            acanDgV2.set(parameter, 1);
+        acanDgV2.set(2, 0x07).set(3, 0xE0).set(4, 0x05).set(5, 0x30).set(0x0D, 200).set(16, 200);
+        box.addDevice(13, 1313, 0x1D).set(0, 1).set(1, 3).set(2, 0x07).set(3, 0xE1).set(4, 0x05)
+                .set(5, 0x40).set(6, 0x05).set(7, 0x41).set(8, 0).set(9, 1).set(10, 200);
+        int[][] fields = {{R.id.sensorActivityWheelTopsEdit, R.id.sensorActivityCutFrequencyEdit},
+                {R.id.sensorActivityCutFrequencyEdit}};
+        for (int position = 0; position < 2; position++) {
+            SensorActivity activity = Robolectric.buildActivity(SensorActivity.class,
+                    Flows.pickSensor(SensorListActivity.NextActivity.Param, position, 2)).setup().get();
+            int writes = box.received(0xB0, 0, 0, 0x07, 0xF1, 0x40).size();
+            for (int id : fields[position]) {
+                EditText field = activity.findViewById(id);
+                assertEquals("200", field.getText().toString());
+                field.getOnFocusChangeListener().onFocusChange(field, false);
+            }
+            assertEquals(writes, box.received(0xB0, 0, 0, 0x07, 0xF1, 0x40).size());
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        }
     }
 
     @Test

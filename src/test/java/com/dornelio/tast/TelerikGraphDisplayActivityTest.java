@@ -1,6 +1,7 @@
 package com.dornelio.tast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,11 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +36,7 @@ public class TelerikGraphDisplayActivityTest {
 
     private final InterfaceBox box = new InterfaceBox();
     private NumericDisplayActivity display;
+    private ActivityController<TelerikGraphDisplayActivity> controller;
     private TelerikGraphDisplayActivity graph;
 
     @Before
@@ -51,8 +56,9 @@ public class TelerikGraphDisplayActivityTest {
         for (int channel : unmarked)
             ((CheckBox) rows.getChildAt(channel).findViewById(R.id.rowChannelChartVisibleValue)).setChecked(false);
         display.findViewById(R.id.numericDisplayActivityGraphButton).performClick();
-        graph = Robolectric.buildActivity(TelerikGraphDisplayActivity.class,
-                shadowOf(display).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(TelerikGraphDisplayActivity.class,
+                shadowOf(display).getNextStartedActivity()).setup();
+        graph = controller.get();
     }
 
     @After
@@ -86,6 +92,27 @@ public class TelerikGraphDisplayActivityTest {
         assertEquals(1, series().size());
         assertEquals(Color.RED, ((LineSeries) series().get(0)).getStrokeColor());
         assertEquals("Temperature 1", ((TextView) graph.findViewById(R.id.legendLeftLabel)).getText().toString());
+    }
+
+    private static Set<Thread> timerThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getName().startsWith("Timer-"))
+                threads.add(thread);
+        return threads;
+    }
+
+    @Test
+    public void noRefreshTimerOutlivesTheGraphAfterAPauseAndResume() throws Exception {
+        Set<Thread> before = timerThreads();
+        openGraph(3);
+        controller.pause().resume().pause().stop();
+        for (Thread thread : timerThreads()) {
+            if (before.contains(thread))
+                continue;
+            thread.join(2000);
+            assertFalse(thread.isAlive());
+        }
     }
 
     private static File[] files(String extension) {

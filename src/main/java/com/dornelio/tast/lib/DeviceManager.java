@@ -17,6 +17,8 @@ import com.dornelio.tast.tramecan.TrameReadWriteOutput;
 import com.dornelio.tast.tramecan.TrameSaveOutput;
 import com.dornelio.tast.tramecan.TrameSetupOutput;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -45,6 +47,8 @@ public class DeviceManager implements USBAccessoryManager.UsbReadListener {
 	private USBAccessoryManager usbManager;
 
 	private final AtomicInteger writesQueued = new AtomicInteger();
+	/** One thread runs every write, so messages reach the box in the order they were written. */
+	private final ExecutorService writeExecutor = Executors.newSingleThreadExecutor();
 
 	private Semaphore readSemaphore;
 	private Semaphore writeSemaphore;
@@ -202,7 +206,7 @@ public class DeviceManager implements USBAccessoryManager.UsbReadListener {
 				index++;
 			}
 
-			if (index < datas.length) {
+			if (index + 1 < datas.length) {
 				byte[] newDatas = new byte[(datas.length - (index + 1))];
 				System.arraycopy(datas, index + 1, newDatas, 0, newDatas.length);
 
@@ -237,8 +241,8 @@ public class DeviceManager implements USBAccessoryManager.UsbReadListener {
 			handler.sendMessage(message);
 
 			if (datas.length > 6) {
-				byte[] newDatas = new byte[(datas.length - 1)];
-				System.arraycopy(datas, 1, newDatas, 0, newDatas.length);
+				byte[] newDatas = new byte[(datas.length - 6)];
+				System.arraycopy(datas, 6, newDatas, 0, newDatas.length);
 				parseData(newDatas);
 			}
 
@@ -482,7 +486,7 @@ public class DeviceManager implements USBAccessoryManager.UsbReadListener {
 	public void write(byte[] cmd) {
 		listener.dataWrited(cmd);
 		writesQueued.incrementAndGet();
-		new WriteThread(usbManager, cmd).start();
+		writeExecutor.execute(new WriteThread(usbManager, cmd));
 	}
 
 	public void writeCAN(byte[] cmd) {

@@ -67,15 +67,16 @@ public class FileGeneratorManager {
 					File sdcard = Environment.getExternalStorageDirectory();
 					String filename = generateFileName(
 							"_" + String.format("%02d", csvRecordIndex) + ".csv", csvDate);
-					// Opened in append mode and closed after every line, so each sample is on disk
-					// before the next arrives.
+					// Opened in append mode and closed after every line, even when the write fails,
+					// so each sample is on disk before the next arrives.
 					BufferedWriter writer = new BufferedWriter(new FileWriter(
 							new File(sdcard, RootFolder + filename), true));
-
+					try {
 						writer.write(line.toString());
 						writer.newLine();
-
-					writer.close();
+					} finally {
+						writer.close();
+					}
 
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -148,8 +149,11 @@ public class FileGeneratorManager {
 		// Ecrit le conteneur dans le nouveau fichier.
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(bitmapdata);
-			fos.close();
+			try {
+				fos.write(bitmapdata);
+			} finally {
+				fos.close();
+			}
 
 			result = true;
 		} catch (IOException e) {

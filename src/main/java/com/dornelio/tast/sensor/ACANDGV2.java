@@ -106,7 +106,8 @@ public class ACANDGV2 extends ANAtoCANV1 {
 			outputFormat = (byte) value;
 			break;
 		case CUT_FREQUENCY:
-			cutFrequency = (int) value;
+			// Read unsigned, as the range 15-250 needs.
+			cutFrequency = value & 0xFF;
 			break;
 
 		}

@@ -248,6 +248,8 @@ public class ANAtoCANV1 extends ANAtoCAN4V1 implements SensorSettingsInterface {
 
 	@Override
 	public void setChannels(long id, byte[] data) {
+		if (channelsValue == null)
+			initChannels();
 
 		// Both checks run independently. A frame whose id matches both Tx2 and Tx3 feeds both
 		// channel groups, and the parent handles every frame too.

@@ -104,15 +104,18 @@ public class ChannelContainer {
 			List<ChannelValueContainer> tempList = new ArrayList<ChannelValueContainer>();
 			int lastSecond = -1;
 			int lastms = -1;
-			for (ChannelValueContainer v : channelValues) {
-				int sec = v.getCalendar().get(Calendar.SECOND);
-				int ms = v.getCalendar().get(Calendar.MILLISECOND)/200;
+			// Holds the lock addValue takes, so no sample is added or dropped mid-loop.
+			synchronized (channelValues) {
+				for (ChannelValueContainer v : channelValues) {
+					int sec = v.getCalendar().get(Calendar.SECOND);
+					int ms = v.getCalendar().get(Calendar.MILLISECOND)/200;
 
-				if(sec != lastSecond || lastms != ms )
-				{
-					lastSecond = sec;
-					lastms = ms;
-					tempList.add(v);
+					if(sec != lastSecond || lastms != ms )
+					{
+						lastSecond = sec;
+						lastms = ms;
+						tempList.add(v);
+					}
 				}
 			}
 			return tempList;

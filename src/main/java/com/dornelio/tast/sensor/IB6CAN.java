@@ -144,7 +144,8 @@ public class IB6CAN extends SensorBase {
                 outputFormat = value;
                 break;
             case CUT_FREQUENCY:
-                cutFrequency = value;
+                // Read unsigned, so 200 reads back as 200.
+                cutFrequency = value & 0xFF;
                 break;
         }
         // Every address, including those handled above, is also passed to the base class.

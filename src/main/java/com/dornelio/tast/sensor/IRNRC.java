@@ -113,6 +113,8 @@ public class IRNRC extends THN4X {
 
     @Override
     public void setChannels(long frameRecept, byte[] data) {
+        if (channelsValue == null)
+            initChannels();
 
         // Four signed 16-bit big-endian values sit at bytes 5-12, so data needs at least 13 bytes.
         if(frameRecept == getTx2FrameId()){ // Trame 2

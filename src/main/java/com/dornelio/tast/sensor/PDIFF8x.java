@@ -99,7 +99,8 @@ public class PDIFF8x extends PDIFF4x {
      */
     @Override
     public void setChannels(long device, byte[] rawData) {
-
+        if (channelsValue == null)
+            initChannels();
         double value;
         if (device == getTx2FrameId()) {
             value = (rawData[5] << 8) + (rawData[6] & 0xFF);

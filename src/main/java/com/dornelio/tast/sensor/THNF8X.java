@@ -98,6 +98,8 @@ public class THNF8X extends THNF4X {
 	 */
 	@Override
 	public void setChannels(long frameId, byte[] channels) {
+		if (channelsValue == null)
+			initChannels();
 		double tmp = 0;
 		if (frameId == getTx2FrameId()) {
 			tmp = ((channels[5] << 8) + (channels[6] & 0xFF));

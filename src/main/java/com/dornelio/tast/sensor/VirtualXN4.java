@@ -76,7 +76,7 @@ public class VirtualXN4 extends SensorBase {
 	 * Asks the device for a read on every call, then returns the cached byte.
 	 */
 	public byte getValue() {
-		DeviceManager.getInstance().readInfo(ParameterType.Degree);
+		DeviceManager.getInstance().readInfo(ParameterType.VitualValue);
 		return value;
 	}
 

@@ -586,6 +586,8 @@ public class WM extends SensorBase {
 
 	@Override
 	public void setChannels(long frequencyId, byte[] channelsVal) {
+		if (channelsValue == null)
+			initChannels();
 		double val;
 		// The four checks are separate ifs rather than else-if, so a frame whose ID matches
 		// several groups fills each of them. Each getter may ask the device for its ID while that

@@ -49,6 +49,8 @@ public class HyperEditText extends SurfaceView implements GestureDetector.OnGest
 	 */
 	public HyperEditText(Context context, AttributeSet attrs) {
 	    super(context, attrs);
+	    // A SurfaceView skips onDraw unless told it draws.
+	    this.setWillNotDraw(false);
 	    this.setTypeface(Typeface.createFromAsset(context.getAssets(), SettingsManager.getInstance().getDisplayFontPath(context)));
 		this.setPadding(MARGIN, MARGIN, MARGIN, MARGIN);
 		this.lines = new ArrayList<StringBuilder>();
@@ -62,6 +64,7 @@ public class HyperEditText extends SurfaceView implements GestureDetector.OnGest
 	 */
 	public HyperEditText(Context context) {
 	    super(context);
+		this.setWillNotDraw(false);
 		this.setTypeface(Typeface.createFromAsset(context.getAssets(), SettingsManager.getInstance().getDisplayFontPath(context)));
 		this.setPadding(MARGIN, MARGIN, MARGIN, MARGIN);
 		this.lines = new ArrayList<StringBuilder>();
@@ -207,9 +210,12 @@ public class HyperEditText extends SurfaceView implements GestureDetector.OnGest
 			firstLine--;
 		}
 		
-		// Scrolling stops at the first line.
+		// Scrolling stops at the first line, and at the last.
 		if(firstLine < 0) {
 			firstLine = 0;
+		}
+		if(firstLine > lines.size() - 1) {
+			firstLine = lines.size() - 1;
 		}
 		
 		invalidate();

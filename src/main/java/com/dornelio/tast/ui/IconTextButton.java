@@ -116,9 +116,9 @@ public class IconTextButton extends Button {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			// Press shrinks the button to 90% and release restores it, each over 20 ms.
+			// Press shrinks the button to 90% and release or cancel restores it, each over 20 ms.
 			animate().scaleX(0.9f).scaleY(0.9f).setDuration(20).start();
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			animate().scaleX(1.0f).scaleY(1.0f).setDuration(20).start();
 		}
 		return super.onTouchEvent(event);

@@ -29,6 +29,8 @@ public class DeviceManagerTest implements DeviceManager.DeviceManagerListener, D
     private int connections;
     private final List<String> versions = new ArrayList<>();
     private final List<int[]> found = new ArrayList<>();
+    private final List<byte[]> received = new ArrayList<>();
+    private final List<String> errors = new ArrayList<>();
 
     @Before
     public void attachBox() {
@@ -88,6 +90,26 @@ public class DeviceManagerTest implements DeviceManager.DeviceManagerListener, D
     }
 
     @Test
+    public void aUartAnswerEndingTheReadReachesTheListenerAndNoErrorIsReported() {
+        deviceMngr.readen(new byte[]{(byte) 0xB1, 'h', (byte) 0xB1, 'i'});
+        Flows.until(() -> received.size() == 2);
+        assertArrayEquals(new byte[]{(byte) 0xB1, 'i'}, received.get(1));
+        assertEquals(List.of(), errors);
+    }
+
+    @Test
+    public void aSecondFrameArrivingBeforeAnyOtherIsDecoded() {
+        SensorBase sensor = SensorManager.createInstance((byte) 0x15, 1515, SensorManager.SensorType.PDIFF8x.ordinal());
+        int[] parameters = {4, 0x05, 5, 0x40, 6, 0x05, 7, 0x50, 8, 1};
+        for (int i = 0; i < parameters.length; i += 2)
+            sensor.setValue((byte) parameters[i], (byte) parameters[i + 1]);
+        deviceMngr.setCurrentSensor(sensor);
+
+        deviceMngr.readen(InterfaceBox.dataFrame(0x550, 100, 200, 300, 400));
+        assertEquals(400, sensor.getChannels()[7].getLastValue().getRawValue(), 0.001);
+    }
+
+    @Test
     public void aFrameOfASingleChannelSensorIsDecodedAndReachesItsListeners() {
         SensorBase sensor = SensorManager.createInstance((byte) 0x16, 1616, SensorManager.SensorType.THNF.ordinal());
         sensor.setValue((byte) 4, (byte) 0x05);
@@ -137,6 +159,7 @@ public class DeviceManagerTest implements DeviceManager.DeviceManagerListener, D
 
     @Override
     public void dataReceived(byte[] data) {
+        received.add(data);
     }
 
     @Override
@@ -145,6 +168,7 @@ public class DeviceManagerTest implements DeviceManager.DeviceManagerListener, D
 
     @Override
     public void error(String message) {
+        errors.add(message);
     }
 
     @Override

@@ -247,7 +247,7 @@ public class ChannelConfigurationActivity extends BaseActivity {
         // get extras
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            channelIndex = extras.getInt("EXTRA_CHANNEL_INDEX");
+            channelIndex = extras.getInt(NumericDisplayActivity.ExtraChannelIndex);
         }
 
         context = this;

@@ -118,8 +118,8 @@ public class HyperterminalActivity extends BaseActivity implements
     private String ArrayToString(byte[] array) {
         StringBuilder result = new StringBuilder();
         for (byte b : array) {
-            // Every 0xB1 byte is dropped from the output.
-            if (b != (byte) 0xB1) {
+            // Every 0xB1 byte, the UART header, is dropped from the output.
+            if (b != DeviceManager.HEADER_UART) {
 
                 // The display mode is read again for every byte.
                 SettingsManager.DisplayMode mode = SettingsManager.getInstance()

@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity {
                     SensorListActivity.class);
 
             // Passed as an ordinal, so reordering NextActivity changes which screen follows.
-            intent.putExtra("NEXT_ACTIVITY", SensorListActivity.NextActivity.Display.ordinal());
+            intent.putExtra(SensorListActivity.NEXT_ACTIVITY_TAG, SensorListActivity.NextActivity.Display.ordinal());
 
             startActivity(intent);
 

@@ -14,7 +14,9 @@ import com.dornelio.tast.tramecan.TrameInput;
 import com.dornelio.tast.tramecan.TrameOutput;
 import com.dornelio.tast.tramecan.TrameReadWriteInput;
 import com.dornelio.tast.tramecan.TrameReadWriteOutput;
+import com.dornelio.tast.tramecan.TrameSaveInput;
 import com.dornelio.tast.tramecan.TrameSaveOutput;
+import com.dornelio.tast.tramecan.TrameSetupInput;
 import com.dornelio.tast.tramecan.TrameSetupOutput;
 
 import java.util.concurrent.ExecutorService;
@@ -130,30 +132,30 @@ public class DeviceManager implements USBAccessoryManager.UsbReadListener {
 			int id = TrameInput.getIdCommand(can) & 0xFF;
 
 			switch (id) {
-			case 0x10: // communication response
+			case TrameCommunicationInput.ID: // communication response
 				TrameCommunicationInput in = new TrameCommunicationInput();
 				in.setData(can);
 				Message message = handler.obtainMessage(DEVICE_FOUND, in);
 				handler.sendMessage(message);
 				break;
-			case 0x20: // setup response
+			case TrameSetupInput.ID: // setup response
 				setupSemaphore.release();
 				break;
-			case 0x30: // read response
+			case TrameReadWriteInput.READ_ID: // read response
 				TrameReadWriteInput trameRead = new TrameReadWriteInput();
 				trameRead.setData(can);
 				currentSensor.setValue(trameRead.getParamNumber(),
 						trameRead.getParamValue());
 				readSemaphore.release();
 				break;
-			case 0x40: // write response
+			case TrameReadWriteInput.WRITE_ID: // write response
 				TrameReadWriteInput trameWrite = new TrameReadWriteInput();
 				trameWrite.setData(can);
 				currentSensor.setValue(trameWrite.getParamNumber(),
 						trameWrite.getParamValue());
 				writeSemaphore.release();
 				break;
-			case 0x50: // save response
+			case TrameSaveInput.ID: // save response
 				saveSemaphore.release();
 				break;
 			}
@@ -331,7 +333,7 @@ public class DeviceManager implements USBAccessoryManager.UsbReadListener {
 		byte[] ids = currentSensor.IdFromParameterType(p);
 		for (byte id : ids) {
 			TrameOutput trame = new TrameReadWriteOutput(
-					0x30, currentSensor.getDeviceId(),
+					TrameReadWriteOutput.READ_ID, currentSensor.getDeviceId(),
 					id, (byte) 0);
 			writeCAN(trame.getBytes());
 
@@ -427,7 +429,7 @@ public class DeviceManager implements USBAccessoryManager.UsbReadListener {
 			datasTosend[1] = 0x00;
 			datasTosend[2] = 0x07;
 			datasTosend[3] = (byte) 0xF1;
-			datasTosend[4] = 0x20;
+			datasTosend[4] = TrameSetupOutput.ID;
 			datasTosend[5] = 0x05;
 			datasTosend[6] = 0x4C;
 			datasTosend[7] = 0x56;
@@ -528,7 +530,7 @@ public class DeviceManager implements USBAccessoryManager.UsbReadListener {
 		for (byte id : ids) {
 
 			TrameOutput trame = new TrameReadWriteOutput(
-					0x40, currentSensor.getDeviceId(),
+					TrameReadWriteOutput.WRITE_ID, currentSensor.getDeviceId(),
 					id, currentSensor.getValueFromParamNumber(id));
 			writeCAN(trame.getBytes());
 			try {

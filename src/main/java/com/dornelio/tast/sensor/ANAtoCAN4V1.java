@@ -13,13 +13,13 @@ public class ANAtoCAN4V1 extends SensorBase {
 		// Offsets 0-5 belong to this model. Two-byte parameters list the MSB offset before the LSB
 		// offset.
 		if (type == ParameterType.Baudrate)
-			return new byte[] { 0 };
+			return new byte[] { BAUDRATE };
 		else if (type == ParameterType.EmissionFrequency)
-			return new byte[] { 1 };
+			return new byte[] { FREQUENCY };
 		else if (type == ParameterType.RxFrame)
-			return new byte[] { 2, 3 };
+			return new byte[] { RX_ID_MSB, RX_ID_LSB };
 		else if (type == ParameterType.TxFrame)
-			return new byte[] { 4, 5 };
+			return new byte[] { TX_ID_MSB, TX_ID_LSB };
 
 		// Any other type gives null, so callers must handle a missing offset.
 		return null;

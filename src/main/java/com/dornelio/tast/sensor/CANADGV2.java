@@ -89,8 +89,8 @@ public class CANADGV2 extends SensorBase {
 	@Override
 	public byte[] IdFromParameterType(ParameterType type) {
 		// Rx2Frame lists the LSB id before the MSB id. Types not listed return null.
-		return type == ParameterType.Baudrate ? new byte[]{(byte)0x00} :  
-			type == ParameterType.RxFrame ? new byte[]{(byte)0x03,(byte)0x02} :
+		return type == ParameterType.Baudrate ? new byte[]{BAUDRATE} :  
+			type == ParameterType.RxFrame ? new byte[]{RX_ID_LSB,RX_ID_MSB} :
 			type == ParameterType.Rx2Frame ? new byte[]{RX2_ID_LSB,RX2_ID_MSB} :
 
 			type == ParameterType.AnalogChannel1 ? getArrayFromChannelIndex(0) :

@@ -33,21 +33,21 @@ public class IB6CAN extends SensorBase {
     @Override
     public byte[] IdFromParameterType(ParameterType param) {
         if(param == ParameterType.Baudrate){
-            return new byte[]{(byte)0x0};
+            return new byte[]{BAUDRATE};
         }else if(param == ParameterType.EmissionFrequency){
-            return new byte[]{(byte)0x01};
+            return new byte[]{FREQUENCY};
         }else if(param == ParameterType.RxFrame){
-            return new byte[]{(byte)0x02,(byte)0x03};
+            return new byte[]{RX_ID_MSB, RX_ID_LSB};
         }else if(param == ParameterType.TxFrame){
-            return new byte[]{(byte)0x04,(byte)0x05};
+            return new byte[]{TX_ID_MSB, TX_ID_LSB};
         }else if(param == ParameterType.Tx2Frame){
-            return new byte[]{(byte)0x06,(byte)0x07};
+            return new byte[]{TX2_ID_MSB, TX2_ID_LSB};
         }else if(param == ParameterType.canResistor){
-            return new byte[]{(byte)0x08};
+            return new byte[]{CAN_RESISTOR};
         }else if(param == ParameterType.OutputFormat){
-            return new byte[]{(byte)0x09};
+            return new byte[]{OUTPUT_FORMAT};
         }else if(param == ParameterType.CutFrequency){
-            return new byte[]{(byte)0x0A};
+            return new byte[]{CUT_FREQUENCY};
         }
         return null;
     }

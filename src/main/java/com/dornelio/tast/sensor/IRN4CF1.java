@@ -44,21 +44,21 @@ public class IRN4CF1 extends IRNRC {
     @Override
     public byte[] IdFromParameterType(ParameterType param) {
         if(param == ParameterType.Baudrate){
-            return new byte[]{(byte)0x0};
+            return new byte[]{BAUDRATE};
         }else if(param == ParameterType.EmissionFrequency){
-            return new byte[]{(byte)0x01};
+            return new byte[]{FREQUENCY};
         }else if(param == ParameterType.RxFrame){
-            return new byte[]{(byte)0x02,(byte)0x03};
+            return new byte[]{RX_ID_MSB, RX_ID_LSB};
         }else if(param == ParameterType.TxFrame){
-            return new byte[]{(byte)0x04,(byte)0x05};
+            return new byte[]{TX_ID_MSB, TX_ID_LSB};
         }else if(param == ParameterType.Degree){
-            return new byte[]{(byte)0x08};
+            return new byte[]{DEGREE};
         }else if(param == ParameterType.GainFactor){
-            return new byte[]{(byte)0x09, (byte)0x0A};
+            return new byte[]{GAIN_FACTOR_MSB, GAIN_FACTOR_LSB};
         }else if(param == ParameterType.ResponseTime){
-            return new byte[]{(byte)0x0B, (byte)0x0C};
+            return new byte[]{RESPONSE_TIME_MSB, RESPONSE_TIME_LSB};
         }else if(param == ParameterType.DynamicCompensation){
-            return new byte[]{(byte)0x0D};
+            return new byte[]{DYNAMIC_COMPENSATION};
         }
         return null;
     }

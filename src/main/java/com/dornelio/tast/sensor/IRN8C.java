@@ -22,7 +22,7 @@ public class IRN8C extends IRN4CF1 {
     public byte[] IdFromParameterType(ParameterType param) {
         // Checked before delegating, because IRN4CF1 returns null for Tx2Frame.
         if(param == ParameterType.Tx2Frame){
-            return new byte[]{(byte)0x06,(byte)0x07};
+            return new byte[]{TX2_ID_MSB, TX2_ID_LSB};
         }
         return super.IdFromParameterType(param);
     }

@@ -24,7 +24,7 @@ public class IRNRC extends THN4X {
     public byte[] IdFromParameterType(ParameterType param) {
         // Tx2Frame is added here; all other parameters go to the parent.
         if(param == ParameterType.Tx2Frame){
-            return new byte[]{(byte)0x06,(byte)0x07};
+            return new byte[]{TX2_ID_MSB, TX2_ID_LSB};
         }
         return super.IdFromParameterType(param);
     }

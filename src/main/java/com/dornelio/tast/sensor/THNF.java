@@ -23,15 +23,15 @@ public class THNF extends SensorBase {
 	@Override
 	public byte[] IdFromParameterType(ParameterType parameterType) {
 		if (parameterType == ParameterType.Baudrate)
-			return new byte[] { 0x00 };
+			return new byte[] { BAUDRATE };
 		else if (parameterType == ParameterType.EmissionFrequency)
-			return new byte[] { 0x01 };
+			return new byte[] { FREQUENCY };
 		else if (parameterType == ParameterType.RxFrame)
-			return new byte[] { 0x02, 0x03 };
+			return new byte[] { RX_ID_MSB, RX_ID_LSB };
 		else if (parameterType == ParameterType.TxFrame)
-			return new byte[] { 0x04, 0x05 };
+			return new byte[] { TX_ID_MSB, TX_ID_LSB };
 		else if (parameterType == ParameterType.Degree)
-			return new byte[] { 0x08 };
+			return new byte[] { DEGREE };
 		return null;
 	}
 
@@ -101,12 +101,9 @@ public class THNF extends SensorBase {
 		return degree == 0 ? unitType.Farenheit : unitType.Celsius;
 	}
 
-	/**
-	 * 0x8 must stay equal to the Degree id returned by IdFromParameterType.
-	 */
 	@Override
 	public byte getValueFromParamNumber(byte paramNumber) {
-		return paramNumber == 0x8 
+		return paramNumber == DEGREE 
 				? degree 
 				: super.getValueFromParamNumber(paramNumber);
 	}
@@ -136,7 +133,7 @@ public class THNF extends SensorBase {
 	 */
 	@Override
 	public void setValue(byte key, byte value) {
-		if (key == 0x08)
+		if (key == DEGREE)
 			degree = value;
 		super.setValue(key, value);
 	}

@@ -20,7 +20,7 @@ public class VirtualXN4 extends SensorBase {
 	@Override
 	public byte[] IdFromParameterType(ParameterType parameterType) {
 		if (parameterType == ParameterType.TxFrame)
-			return new byte[] { 0x04, 0x05 };
+			return new byte[] { TX_ID_MSB, TX_ID_LSB };
 		return null;
 	}
 

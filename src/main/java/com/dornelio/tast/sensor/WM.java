@@ -76,49 +76,49 @@ public class WM extends SensorBase {
 	public byte[] IdFromParameterType(ParameterType parameterName) {
 		byte[] res;
 		if (parameterName == ParameterType.Baudrate)
-			res = new byte[] { 0 };
+			res = new byte[] { BAUDRATE };
 		else if (parameterName == ParameterType.EmissionFrequency)
-			res = new byte[] { 1 };
+			res = new byte[] { FREQUENCY };
 		else if (parameterName == ParameterType.RxFrame)
-			res = new byte[] { 2, 3 };
+			res = new byte[] { RX_ID_MSB, RX_ID_LSB };
 		else if (parameterName == ParameterType.TxFrame)
-			res = new byte[] { 4, 5 };
+			res = new byte[] { TX_ID_MSB, TX_ID_LSB };
 		else if (parameterName == ParameterType.Tx2Frame)
-			res = new byte[] { 20, 21 };
+			res = new byte[] { TX2_ID_MSB, TX2_ID_LSB };
 		else if (parameterName == ParameterType.Tx3Frame)
-			res = new byte[] { 6, 7 };
+			res = new byte[] { TX3_ID_MSB, TX3_ID_LSB };
 		else if (parameterName == ParameterType.Tx4Frame)
-			res = new byte[] { 22, 23 };
+			res = new byte[] { TX4_ID_MSB, TX4_ID_LSB };
 		else if (parameterName == ParameterType.Tx5Frame)
-			res = new byte[] { 8, 9 };
+			res = new byte[] { TX5_ID_MSB, TX5_ID_LSB };
 		else if (parameterName == ParameterType.Tx6Frame)
-			res = new byte[] { 24, 25 };
+			res = new byte[] { TX6_ID_MSB, TX6_ID_LSB };
 		else if (parameterName == ParameterType.Tx7Frame)
-			res = new byte[] { 10, 11 };
+			res = new byte[] { TX7_ID_MSB, TX7_ID_LSB };
 		else if (parameterName == ParameterType.Tx8Frame)
-			res = new byte[] { 26, 27 };
+			res = new byte[] { TX8_ID_MSB, TX8_ID_LSB };
 		else if (parameterName == ParameterType.Tx9Frame)
-			res = new byte[] { 12, 13 };
+			res = new byte[] { TX9_ID_MSB, TX9_ID_LSB };
 		else if (parameterName == ParameterType.Tx10Frame)
-			res = new byte[] { 28, 29 };
+			res = new byte[] { TX10_ID_MSB, TX10_ID_LSB };
 		else if (parameterName == ParameterType.Tx11Frame)
-			res = new byte[] { 14, 15 };
+			res = new byte[] { TX11_ID_MSB, TX11_ID_LSB };
 		else if (parameterName == ParameterType.Tx12Frame)
-			res = new byte[] { 30, 31 };
+			res = new byte[] { TX12_ID_MSB, TX12_ID_LSB };
 		else if (parameterName == ParameterType.Tx13Frame)
-			res = new byte[] { 16, 17 };
+			res = new byte[] { TX13_ID_MSB, TX13_ID_LSB };
 		else if (parameterName == ParameterType.Tx14Frame)
-			res = new byte[] { 32, 33 };
+			res = new byte[] { TX14_ID_MSB, TX14_ID_LSB };
 		else if (parameterName == ParameterType.Tx15Frame)
-			res = new byte[] { 18, 19 };
+			res = new byte[] { TX15_ID_MSB, TX15_ID_LSB };
 		else if (parameterName == ParameterType.Tx16Frame)
-			res = new byte[] { 34, 35 };
+			res = new byte[] { TX16_ID_MSB, TX16_ID_LSB };
 		else if (parameterName == ParameterType.Tx17Frame)
-			res = new byte[] { 36, 37 };
+			res = new byte[] { TX17_ID_MSB, TX17_ID_LSB };
 		else if (parameterName == ParameterType.Tx18Frame)
-			res = new byte[] { 38, 39 };
+			res = new byte[] { TX18_ID_MSB, TX18_ID_LSB };
 		else if (parameterName == ParameterType.rfEmissionPower)
-			res = new byte[] { 40 };
+			res = new byte[] { RF_EMISSION_POWER };
 		else
 			res = null;
 		return res;

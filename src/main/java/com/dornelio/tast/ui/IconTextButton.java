@@ -42,13 +42,13 @@ public class IconTextButton extends Button {
 
 		TypedArray array = context.obtainStyledAttributes(attrs,
 				R.styleable.IconTextButton, 0, 0);
-		// Attribute 0 is the icon and must be a StateListDrawable. Without it the text is centred
+		// The icon attribute must be a StateListDrawable. Without it the text is centred
 		// and no icon is drawn.
-		imgs = (StateListDrawable) array.getDrawable(0);
+		imgs = (StateListDrawable) array.getDrawable(R.styleable.IconTextButton_icon);
 		isIcon = imgs != null;
 		if(!isIcon)
 			setGravity(Gravity.CENTER);
-		iconLeft = array.getBoolean(1, false);
+		iconLeft = array.getBoolean(R.styleable.IconTextButton_iconLeft, false);
 
 		rectSrc = new Rect();
 		rectDest = new Rect();

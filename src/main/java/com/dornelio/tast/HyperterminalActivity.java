@@ -128,11 +128,11 @@ public class HyperterminalActivity extends BaseActivity implements
                 if (mode == SettingsManager.DisplayMode.hexadecimal) {
                     result.append("0x");
                     // Masking gives the unsigned value, without zero padding: 0x0A gives "0xa ".
-                    result.append(Integer.toHexString((int) b & 0xFF));
+                    result.append(Integer.toHexString(b & 0xFF));
                     result.append(" ");
                 } else if (mode == SettingsManager.DisplayMode.decimal) {
                     // Masking gives the unsigned value: 0xB2 prints as "178 ".
-                    result.append((int) b & 0xFF);
+                    result.append(b & 0xFF);
                     result.append(" ");
                 } else {
                     // Masking keeps bytes 0x80 and up in 0..255: 0xE9 shows as 'é'.

@@ -221,7 +221,7 @@ public class SensorActivity extends BaseActivity implements AdapterView.OnItemSe
                 if (currentTx != value) {
                     // Tx is the only frame id passed as long, so its whole parsed range, up to
                     // 7FFFFFFF, reaches the setter unchanged.
-                    sensor.setTxFrameId((long) value);
+                    sensor.setTxFrameId(value);
                     currentTx = (int) value;
                 }
             } else if (view.getId() == editTx2.getId()) {

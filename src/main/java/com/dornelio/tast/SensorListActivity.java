@@ -76,7 +76,7 @@ public class SensorListActivity extends BaseActivity implements DeviceManager.De
                 dialog.cancel();
                 SensorManager.SensorType sensorType = SensorManager.getSensorTypeList()[which];
 
-                SensorBase sensor = com.dornelio.tast.lib.SensorManager.getSensorInstance(sensorType, sensorSelected);
+                SensorBase sensor = SensorManager.getSensorInstance(sensorType, sensorSelected);
 
                 gotoNextPage(sensor, false);
             }

@@ -98,11 +98,9 @@ public class DeviceManager implements USBAccessoryManager.UsbReadListener {
 	}
 
 	private long getCanFrame(byte[] trame) {
-		long result;
 		int msb = trame[CAN_FRAME_MSB] & 0xFF;
 		int lsb = trame[CAN_FRAME_LSB] & 0xFF;
-		result = (long) ((msb << 8) + lsb);
-		return result;
+		return (msb << 8) + lsb;
 	}
 
 	private byte[] getCanTrame(byte[] trame) {
@@ -547,7 +545,7 @@ public class DeviceManager implements USBAccessoryManager.UsbReadListener {
 		byte baudrate = SettingsManager.getInstance().getBaudrate().getValue();
 		CommandInit commandInit = new CommandInit(baudrate);
 
-		DeviceManager.getInstance().write(commandInit.getData());
+		write(commandInit.getData());
 
 	}
 
@@ -604,7 +602,7 @@ public class DeviceManager implements USBAccessoryManager.UsbReadListener {
 					switch (version) {
 					case 2:
 						byte[] utest = { -2, 0 };
-						DeviceManager.getInstance().write(utest);
+						write(utest);
 						break;
 					default:
 						break;

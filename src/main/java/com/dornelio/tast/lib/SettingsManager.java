@@ -218,8 +218,7 @@ public class SettingsManager {
 		}else{
 			result = new ChannelSettingsContainer(sensor, channelId);
 			
-			SettingsManager settingsMngr = SettingsManager.getInstance();			
-			String channelSettings = settingsMngr.getPreference(context, hash, "");
+			String channelSettings = getPreference(context, hash, "");
 			
 			if (channelSettings.isEmpty() == false){
 
@@ -262,8 +261,7 @@ public class SettingsManager {
 								channel.minUsed.toString() + ";" + 
 								channel.maxUsed.toString();
 
-		SettingsManager settingsMngr = SettingsManager.getInstance();		
-		settingsMngr.setPreference(context, hash, preferenceValues);
+		setPreference(context, hash, preferenceValues);
 		
 		channelSettingsContainerDicitionary.put(hash, channel);
 	}

@@ -89,7 +89,7 @@ public class ACANDGV2 extends ANAtoCANV1 {
 		// rejected value leaves the field and the device unchanged.
 		if (value < 15 || value > 250)
 			throw new IllegalArgumentException();
-		cutFrequency = (int) value;
+		cutFrequency = value;
 		DeviceManager.getInstance().writeInfo(ParameterType.CutFrequency);
 	}
 
@@ -103,7 +103,7 @@ public class ACANDGV2 extends ANAtoCANV1 {
 		switch (offset) {
 
 		case OUTPUT_FORMAT:
-			outputFormat = (byte) value;
+			outputFormat = value;
 			break;
 		case CUT_FREQUENCY:
 			// Read unsigned, as the range 15-250 needs.

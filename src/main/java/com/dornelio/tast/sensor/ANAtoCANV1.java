@@ -191,7 +191,7 @@ public class ANAtoCANV1 extends ANAtoCAN4V1 implements SensorSettingsInterface {
 		case TX3_ID_LSB:
 			return (byte) tx3FrameId;
 		case SPEED_UNIT:
-			return (byte) (speedUnit);
+			return speedUnit;
 		case WHEEL_CIRC_MSB:
 			return (byte) (wheelCirc >> 8);
 		case WHEEL_CIRC_LSB:
@@ -291,7 +291,7 @@ public class ANAtoCANV1 extends ANAtoCAN4V1 implements SensorSettingsInterface {
 		// device.
 		if (value < 1 || value > 100)
 			throw new IllegalArgumentException();
-		engineTops = (int) value;
+		engineTops = value;
 		DeviceManager.getInstance().writeInfo(ParameterType.EngineTops);
 	}
 
@@ -302,13 +302,13 @@ public class ANAtoCANV1 extends ANAtoCAN4V1 implements SensorSettingsInterface {
 
 	public void setTx2FrameId(long value) {
 		bornageID(value);
-		tx2FrameId = (long) value;
+		tx2FrameId = value;
 		DeviceManager.getInstance().writeInfo(ParameterType.Tx2Frame);
 	}
 
 	public void setTx3FrameId(long value) {
 		bornageID(value);
-		tx3FrameId = (long) value;
+		tx3FrameId = value;
 		DeviceManager.getInstance().writeInfo(ParameterType.Tx3Frame);
 	}
 
@@ -320,22 +320,22 @@ public class ANAtoCANV1 extends ANAtoCAN4V1 implements SensorSettingsInterface {
 			// 0-65535. For example, id 0x0345 with value 0x12 gives 0x1245, and with value (byte)
 			// 0x81 it gives 0x8145.
 			tx2FrameId = (char) ((value << 8)
-					+ (0xFF & ((byte) (int) tx2FrameId)));
+					+ (0xFF & ((byte) tx2FrameId)));
 			break;
 		case TX2_ID_LSB:
 			// Replaces the low byte and keeps the current high byte. For example, id 0x1245 with
 			// value 0xAB gives 0x12AB.
-			tx2FrameId = (char) ((((byte) (int) (tx2FrameId >> 8)) << 8) + (0xFF & value));
+			tx2FrameId = (char) ((((byte) (tx2FrameId >> 8)) << 8) + (0xFF & value));
 			break;
 		case TX3_ID_MSB:
 			tx3FrameId = (char) ((value << 8)
-					+ (0xFF & ((byte) (int) tx3FrameId)));
+					+ (0xFF & ((byte) tx3FrameId)));
 			break;
 		case TX3_ID_LSB:
-			tx3FrameId = (char) ((((byte) (int) (tx3FrameId >> 8)) << 8) + (0xFF & value));
+			tx3FrameId = (char) ((((byte) (tx3FrameId >> 8)) << 8) + (0xFF & value));
 			break;
 		case SPEED_UNIT:
-			speedUnit = (byte) value;
+			speedUnit = value;
 			break;
 		case WHEEL_CIRC_MSB:
 			wheelCirc = (char) ((value << 8) + (0xFF & ((byte) wheelCirc)));
@@ -344,10 +344,10 @@ public class ANAtoCANV1 extends ANAtoCAN4V1 implements SensorSettingsInterface {
 			wheelCirc = (char) ((((byte) (wheelCirc >> 8)) << 8) + (0xFF & value));
 			break;
 		case WHEEL_TOPS:
-			wheelTops = (byte) value;
+			wheelTops = value;
 			break;
 		case ENGINE_TOPS:
-			engineTops = (int) value;
+			engineTops = value;
 			break;
 		}
 
@@ -372,7 +372,7 @@ public class ANAtoCANV1 extends ANAtoCAN4V1 implements SensorSettingsInterface {
 	public void setWheelTops(int value) {
 		if (value < 1 || value > 100)
 			throw new IllegalArgumentException();
-		wheelTops = (int)value;
+		wheelTops = value;
 		DeviceManager.getInstance().writeInfo(ParameterType.WheelTops);
 	}
 }

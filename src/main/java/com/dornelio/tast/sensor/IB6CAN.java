@@ -130,7 +130,7 @@ public class IB6CAN extends SensorBase {
                 // Keeps the low byte and replaces the high one, e.g. 0x0123 with MSB 0x04 becomes
                 // 0x0423. The char cast wraps the sum into 0..65535, so a high byte of 0x80 still
                 // gives 0x80xx.
-                tx2FrameId = (char) ((((byte) (tx2FrameId & 0xFF)) & 0xFF) + (value << 8));
+                tx2FrameId = (char) ((tx2FrameId & 0xFF) + (value << 8));
                 break;
             case TX2_ID_LSB:
                 // Keeps the high byte and replaces the low one, e.g. 0x0423 with LSB 0xA2 becomes

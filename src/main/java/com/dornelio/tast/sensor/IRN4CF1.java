@@ -132,7 +132,7 @@ public class IRN4CF1 extends IRNRC {
             case GAIN_FACTOR_MSB:
                 // Replaces the high byte and keeps the low one, e.g. 1000 (0x03E8) with MSB 0x07
                 // becomes 0x07E8 = 2024.
-                gainFactor = (((byte) (gainFactor & 0xFF)) & 0xFF) + (value << 8);
+                gainFactor = (gainFactor & 0xFF) + (value << 8);
                 break;
             case GAIN_FACTOR_LSB:
                 // Replaces the low byte, e.g. 0x03E8 with LSB 0xD0 becomes 976. The high byte is
@@ -141,7 +141,7 @@ public class IRN4CF1 extends IRNRC {
                 gainFactor = (value & 0xFF) + (((byte) (gainFactor >> 8)) << 8);
                 break;
             case RESPONSE_TIME_MSB:
-                responseTime = (((byte) (responseTime & 0xFF)) & 0xFF) + (value << 8);
+                responseTime = (responseTime & 0xFF) + (value << 8);
                 break;
             case RESPONSE_TIME_LSB:
                 responseTime = (value & 0xFF) + (((byte) (responseTime >> 8)) << 8);

@@ -58,7 +58,7 @@ public class IRN8C extends IRN4CF1 {
     public void setValue(byte type, byte value) {
         switch(type){
             case TX2_ID_MSB:
-                tx2FrameId = (char) ((((byte) (tx2FrameId & 0xFF)) & 0xFF) + (value << 8));
+                tx2FrameId = (char) ((tx2FrameId & 0xFF) + (value << 8));
                 break;
             case TX2_ID_LSB:
                 tx2FrameId = (char) ((value & 0xFF) + (((byte) (tx2FrameId >> 8)) << 8));

@@ -71,7 +71,7 @@ public class IRNRC extends THN4X {
             case TX2_ID_MSB:
                 // The high and low bytes are merged as in IB6CAN, and the char cast keeps the ID
                 // in 0..65535.
-                tx2FrameId = (char) ((((byte) (tx2FrameId & 0xFF)) & 0xFF) + (value << 8));
+                tx2FrameId = (char) ((tx2FrameId & 0xFF) + (value << 8));
                 break;
             case TX2_ID_LSB:
                 tx2FrameId = (char) ((value & 0xFF) + (((byte) (tx2FrameId >> 8)) << 8));

@@ -27,11 +27,11 @@ public class PDIFF4x extends SensorBase {
      */
     @Override
     public byte[] IdFromParameterType(SensorBase.ParameterType pr) {
-        return pr == ParameterType.Baudrate ? new byte[]{(byte)BAUDRATE} :
-                pr == ParameterType.EmissionFrequency ? new byte[]{(byte)FREQUENCY} :
-                        pr == ParameterType.RxFrame ? new byte[]{(byte) RX_ID_MSB, (byte)RX_ID_LSB} :
-                                pr == ParameterType.TxFrame ? new byte[]{(byte)TX_ID_MSB, (byte)TX_ID_LSB} :
-                                        pr == ParameterType.Unit ? new byte[]{(byte)UNIT} :
+        return pr == ParameterType.Baudrate ? new byte[]{BAUDRATE} :
+                pr == ParameterType.EmissionFrequency ? new byte[]{FREQUENCY} :
+                        pr == ParameterType.RxFrame ? new byte[]{RX_ID_MSB, RX_ID_LSB} :
+                                pr == ParameterType.TxFrame ? new byte[]{TX_ID_MSB, TX_ID_LSB} :
+                                        pr == ParameterType.Unit ? new byte[]{UNIT} :
                                                 null;
     }
 

@@ -178,8 +178,7 @@ public abstract class SensorBase implements SensorSettingsInterface {
 
 
         // truncate to three decimals
-        Integer intVal = (int) (1000.0 * value);
-        return intVal / 1000.0;
+        return (int) (1000.0 * value) / 1000.0;
     }
 
     public abstract byte[] IdFromParameterType(ParameterType pr);
@@ -237,7 +236,7 @@ public abstract class SensorBase implements SensorSettingsInterface {
      * Returns the key as 0 to 255. For example, stored byte -56 gives 200.
      */
     public int getDeviceKey() {
-        return ((int) deviceKey) & 0xFF;
+        return deviceKey & 0xFF;
     }
 
     public int getDeviceType() {
@@ -354,7 +353,7 @@ public abstract class SensorBase implements SensorSettingsInterface {
     }
 
     public void setDeviceKey(byte key) {
-        deviceKey = (byte) key;
+        deviceKey = key;
     }
 
     public void setDeviceType(int type) {

@@ -30,7 +30,7 @@ public class TrameCommunicationInput extends TrameInput {
 		// any indexing.
 		if (data.length<12)
 			throw new IllegalArgumentException("data < 12");
-		if ( (byte)data[4] != (byte)ID)
+		if (data[4] != (byte)ID)
 			throw new IllegalArgumentException("not Communication trame");
 		
 		// Serial number is big-endian in bytes 5–8. The 0xFF masks stop sign extension, so bytes

@@ -26,7 +26,7 @@ public class TrameCommunicationOutput extends TrameOutput {
 	    data[2] = (byte)0x07;
 	    data[3] = (byte)0xF1;
 	    data[4] = (byte)ID ;
-	    data[5] = (byte)toolKey;
+	    data[5] = toolKey;
 	    // Byte 6 is 0x00 for Param and 0x88 for Display. Any other next activity leaves it at
 	    // zero.
 	    if(SensorListActivity.getNextActivity() == NextActivity.Param)

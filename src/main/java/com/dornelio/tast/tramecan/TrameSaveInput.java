@@ -12,7 +12,7 @@ public class TrameSaveInput extends TrameInput {
 	public void setData(byte[] data) {
 		if (data.length<12)
 			throw new IllegalArgumentException("data < 12");
-		if ( (byte) data[4] != (byte) ID)
+		if (data[4] != (byte) ID)
 			throw new IllegalArgumentException("not Communication trame");
 		
 		// Serial number is read big-endian from bytes 5–8 and masked against sign extension. Bytes

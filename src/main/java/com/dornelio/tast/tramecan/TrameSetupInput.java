@@ -13,7 +13,7 @@ public class TrameSetupInput extends TrameInput {
 		if (data.length<12)
 			throw new IllegalArgumentException("data < 12");
 		
-		if ( (byte) data[4] != (byte) ID)
+		if (data[4] != (byte) ID)
 			throw new IllegalArgumentException("not Communication trame");
 		
 		// Serial number is read big-endian from bytes 5–8, with 0xFF masks so bytes above 0x7F

@@ -45,14 +45,14 @@ public class AnalogChannelFragment  extends Fragment
      */
     boolean editTextAction(View v ){
         String s = ((EditText) v).getText().toString();
-        int i;
+        int value;
         try {
             // Only a field whose input type is exactly signed-number is read as decimal. Any other
             // type is read as hex, so "10" becomes 16. An empty field throws and ends here.
             if( ((EditText) v).getInputType() == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED)) {
-                i = Integer.parseInt(s, 10);
+                value = Integer.parseInt(s, 10);
             }else{
-                i = Integer.parseInt(s, 16);
+                value = Integer.parseInt(s, 16);
             }
         }catch(NumberFormatException e) {
             Toast.makeText(getActivity(), "NumberFormatException", Toast.LENGTH_SHORT).show();
@@ -63,13 +63,13 @@ public class AnalogChannelFragment  extends Fragment
         // The cast holds because setAnalogChannel only accepts a CANADGV2.
         try {
             if (v.getId() == msbIndexEditText.getId()) {
-                ((CANADGV2) sensor).setChannelIndex(indexChannel, i, true);
+                ((CANADGV2) sensor).setChannelIndex(indexChannel, value, true);
             } else if (v.getId() == lsbIndexEditText.getId()) {
-                ((CANADGV2) sensor).setChannelIndex(indexChannel, i, false);
+                ((CANADGV2) sensor).setChannelIndex(indexChannel, value, false);
             } else if (v.getId() == gainEditText.getId()) {
-                ((CANADGV2) sensor).setChannelGain(indexChannel, i);
+                ((CANADGV2) sensor).setChannelGain(indexChannel, value);
             } else if (v.getId() == offsetEditText.getId()) {
-                ((CANADGV2) sensor).setChannelOffset(indexChannel, i);
+                ((CANADGV2) sensor).setChannelOffset(indexChannel, value);
             } else {
                 Toast.makeText(getActivity(), "Edit text unknown (2)", Toast.LENGTH_SHORT).show();
             }
@@ -121,7 +121,7 @@ public class AnalogChannelFragment  extends Fragment
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // The selected item is read from the spinner rather than from the position argument. It is
         // null when the adapter is empty.
         Value value = (Value) inputTypeSpinner.getSelectedItem();

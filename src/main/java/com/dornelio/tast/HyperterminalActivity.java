@@ -68,13 +68,13 @@ public class HyperterminalActivity extends BaseActivity implements
     // On select baudrate
     AdapterView.OnItemSelectedListener baudrateSelectedListener = new AdapterView.OnItemSelectedListener() {
 
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position,
+                long id) {
             SettingsManager.getInstance().setBaudrate(HyperterminalActivity.this,
-                    (Value) ((Adapter) arg0.getAdapter()).getItem(arg2));
+                    (Value) ((Adapter) parent.getAdapter()).getItem(position));
         }
 
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
     };
@@ -316,7 +316,7 @@ public class HyperterminalActivity extends BaseActivity implements
         // entryUART
         editTextInput = (HyperEditText) findViewById(R.id.hyperterminalEditTextInput);
         editTextInput.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Tapping the input field toggles the custom keyboard.
                 if (!isCustomKeyboardVisible()) {
                     showCustomKeyboard(editTextInput);

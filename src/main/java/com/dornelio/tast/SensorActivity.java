@@ -1106,7 +1106,7 @@ public class SensorActivity extends BaseActivity implements AdapterView.OnItemSe
                 rfLayout.setVisibility(View.GONE);
             } else {
                 if (sensor instanceof WM) {
-                    currentRfEmissionPower = ((WM) sensor).getRfEmissionPowerFrameId();
+                    currentRfEmissionPower = ((WM) sensor).getRfEmissionPower();
                     // Printed as a signed byte, so 0x80 appears as "-128".
                     editRfEmissionPower.setText(currentRfEmissionPower + "");
                 }
@@ -1253,10 +1253,10 @@ public class SensorActivity extends BaseActivity implements AdapterView.OnItemSe
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Losing focus commits the field, so moving to another field applies its text without
         // pressing Enter.
-        if (b == false) {
+        if (hasFocus == false) {
             editTextAction(view);
         }
     }
@@ -1276,8 +1276,8 @@ public class SensorActivity extends BaseActivity implements AdapterView.OnItemSe
     boolean firstRFBand = true;
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
-        if (arg0.getId() == spinnerBaudrate.getId()) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        if (parent.getId() == spinnerBaudrate.getId()) {
             if (firstBaudrate) {
                 firstBaudrate = false;
             } else {
@@ -1286,7 +1286,7 @@ public class SensorActivity extends BaseActivity implements AdapterView.OnItemSe
                     sensor.setBaudrate(item);
                 }
             }
-        } else if (arg0.getId() == spinnerFrequency.getId()) {
+        } else if (parent.getId() == spinnerFrequency.getId()) {
             if (firstFrequency) {
                 firstFrequency = false;
             } else {
@@ -1295,7 +1295,7 @@ public class SensorActivity extends BaseActivity implements AdapterView.OnItemSe
                     sensor.setEmissionFrequency(item);
                 }
             }
-        } else if (arg0.getId() == spinnerRFBand.getId()) {
+        } else if (parent.getId() == spinnerRFBand.getId()) {
             if (firstRFBand) {
                 firstRFBand = false;
             } else {
@@ -1308,10 +1308,10 @@ public class SensorActivity extends BaseActivity implements AdapterView.OnItemSe
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Acts once per Enter, on key release. The keyboard closes only when editTextAction
         // returns true, so it stays open while the text does not parse.
-        if ((keyEvent.getAction() == KeyEvent.ACTION_UP) && (i == KeyEvent.KEYCODE_ENTER)) {
+        if ((keyEvent.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
             if (editTextAction(view)) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -1322,7 +1322,7 @@ public class SensorActivity extends BaseActivity implements AdapterView.OnItemSe
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 }

@@ -166,9 +166,9 @@ public class SensorListActivity extends BaseActivity implements DeviceManager.De
         // Entries "Sensor 1".."Sensor 8" give which = 0..7. The callback casts the current sensor
         // to WM, then calls this method again with force = true to skip the dialog.
         if(sensor.IdFromParameterType(SensorBase.ParameterType.rfEmissionPower) != null && !force && nextActivity != NextActivity.Param ) { // WM sensor: ask which slave sensor to use
-            CharSequence builder[] = new CharSequence[8];
-			for (int i = 0; i < builder.length; i++)
-				builder[i] = "Sensor " + String.valueOf(i + 1);
+            CharSequence slaveNames[] = new CharSequence[8];
+			for (int i = 0; i < slaveNames.length; i++)
+				slaveNames[i] = "Sensor " + String.valueOf(i + 1);
 
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -178,7 +178,7 @@ public class SensorListActivity extends BaseActivity implements DeviceManager.De
             };
             AlertDialog dialog = new AlertDialog.Builder(this)
             .setTitle(R.string.sensor_list_activity_dialog_slave_select)
-            .setItems(builder, dialogClickListener).create();
+            .setItems(slaveNames, dialogClickListener).create();
             dialog.show();
         }
         else

@@ -49,7 +49,7 @@ public class ChannelContainer {
 		synchronized (channelValues) {
 			while(channelValues.size()>0){
 				storedCalendar.setTime(channelValues.get(0).getCalendar().getTime());
-				storedCalendar.add(Calendar.SECOND, 60);
+				storedCalendar.add(Calendar.SECOND, ChannelValuesMaxSecondsElapsed);
 				// Only samples more than 60 s old are dropped; one exactly 60 s old is kept.
 				if( storedCalendar.compareTo(currentCalendar)==-1)
 					channelValues.remove(0);

@@ -65,15 +65,15 @@ public class IB6CAN extends SensorBase {
     protected Value[] createBaudratePossibleValue() {
         // Codes 0x0n select CAN2.0A and 0x1n select CAN2.0B. The low nibble picks the bit rate,
         // from 1Mbps (0) down to 125kbps (3).
-        Value can_500 = new Value((byte)0x00, "CAN2.0A 1Mbps");
-        Value can_1000 = new Value((byte)0x01, "CAN2.0A 500kbps");
-        Value can_2000 = new Value((byte)0x02, "CAN2.0A 250kbps");
-        Value can_4000 = new Value((byte)0x03, "CAN2.0A 125kbps");
-        Value canb_500 = new Value((byte)0x10, "CAN2.0B 1Mbps");
-        Value canb_1000 = new Value((byte)0x11, "CAN2.0B 500kbps");
-        Value canb_2000 = new Value((byte)0x12, "CAN2.0B 250kbps");
-        Value canb_4000 = new Value((byte)0x13, "CAN2.0B 125kbps");
-        return new Value[]{can_500, can_1000, can_2000, can_4000, canb_500, canb_1000, canb_2000, canb_4000};
+        Value can_1m = new Value((byte)0x00, "CAN2.0A 1Mbps");
+        Value can_500k = new Value((byte)0x01, "CAN2.0A 500kbps");
+        Value can_250k = new Value((byte)0x02, "CAN2.0A 250kbps");
+        Value can_125k = new Value((byte)0x03, "CAN2.0A 125kbps");
+        Value canb_1m = new Value((byte)0x10, "CAN2.0B 1Mbps");
+        Value canb_500k = new Value((byte)0x11, "CAN2.0B 500kbps");
+        Value canb_250k = new Value((byte)0x12, "CAN2.0B 250kbps");
+        Value canb_125k = new Value((byte)0x13, "CAN2.0B 125kbps");
+        return new Value[]{can_1m, can_500k, can_250k, can_125k, canb_1m, canb_500k, canb_250k, canb_125k};
     }
 
     @Override

@@ -200,7 +200,7 @@ public class IRN4CF1 extends IRNRC {
         // The codes here run downward: 0x04 is the Rx trigger and 0x02 is the fastest rate listed.
         Value tx = new Value((byte)0x04, "Rx trigger frame");
         Value f1 = new Value((byte)0x03, "1 Hz");
-        Value f5 = new Value((byte)0x02, "10 Hz");
-        return new Value[]{tx, f1, f5};
+        Value f10 = new Value((byte)0x02, "10 Hz");
+        return new Value[]{tx, f1, f10};
     }
 }

@@ -97,21 +97,21 @@ public class THNF8X extends THNF4X {
 	 * frame, including this one, is then passed to THNF4X for the first four channels.
 	 */
 	@Override
-	public void setChannels(long frameId, byte[] channels) {
+	public void setChannels(long frameId, byte[] rawData) {
 		if (channelsValue == null)
 			initChannels();
-		double tmp = 0;
+		double value = 0;
 		if (frameId == getTx2FrameId()) {
-			tmp = ((channels[5] << 8) + (channels[6] & 0xFF));
-			channelsValue[4].addValue(tmp, computeValue(tmp, 4, null, null) ) ;
-			tmp = ((channels[7] << 8) + (channels[8] & 0xFF));
-			channelsValue[5].addValue(tmp, computeValue(tmp, 5, null, null) ) ;
-			tmp = ((channels[9] << 8) + (channels[10] & 0xFF));
-			channelsValue[6].addValue(tmp, computeValue(tmp, 6, null, null) );
-			tmp = ((channels[11] << 8) + (channels[12] & 0xFF));
-			channelsValue[7].addValue(tmp, computeValue(tmp, 7, null, null) );
+			value = ((rawData[5] << 8) + (rawData[6] & 0xFF));
+			channelsValue[4].addValue(value, computeValue(value, 4, null, null) ) ;
+			value = ((rawData[7] << 8) + (rawData[8] & 0xFF));
+			channelsValue[5].addValue(value, computeValue(value, 5, null, null) ) ;
+			value = ((rawData[9] << 8) + (rawData[10] & 0xFF));
+			channelsValue[6].addValue(value, computeValue(value, 6, null, null) );
+			value = ((rawData[11] << 8) + (rawData[12] & 0xFF));
+			channelsValue[7].addValue(value, computeValue(value, 7, null, null) );
 		}
-		super.setChannels(frameId, channels);
+		super.setChannels(frameId, rawData);
 	}
 	
 	public void setTx2FrameId(long tx2FrameId) {

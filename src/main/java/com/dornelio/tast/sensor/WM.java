@@ -275,7 +275,7 @@ public class WM extends SensorBase {
 	 * As with the frame IDs, 0 means the value has not been read yet. setRfEmissionPower accepts
 	 * 0, so a stored power of 0 causes a read request on every call.
 	 */
-	public byte getRfEmissionPowerFrameId() {
+	public byte getRfEmissionPower() {
 		if (rfEmissionPower == 0) {
 			DeviceManager.getInstance().readInfo(ParameterType.rfEmissionPower);
 		}
@@ -585,84 +585,84 @@ public class WM extends SensorBase {
 	}
 
 	@Override
-	public void setChannels(long frequencyId, byte[] channelsVal) {
+	public void setChannels(long frameId, byte[] rawData) {
 		if (channelsValue == null)
 			initChannels();
 		double val;
 		// The four checks are separate ifs rather than else-if, so a frame whose ID matches
 		// several groups fills each of them. Each getter may ask the device for its ID while that
 		// ID is still 0.
-		if (frequencyId == this.getTxFrameId()||frequencyId == this.getTx3FrameId()
-				||frequencyId == this.getTx5FrameId()||frequencyId == this.getTx7FrameId()
-				||frequencyId == this.getTx9FrameId()||frequencyId == this.getTx11FrameId()
-				||frequencyId == this.getTx13FrameId()||frequencyId == this.getTx15FrameId()) {
+		if (frameId == this.getTxFrameId()||frameId == this.getTx3FrameId()
+				||frameId == this.getTx5FrameId()||frameId == this.getTx7FrameId()
+				||frameId == this.getTx9FrameId()||frameId == this.getTx11FrameId()
+				||frameId == this.getTx13FrameId()||frameId == this.getTx15FrameId()) {
 			// Temperatures are signed big-endian 16-bit words. The high byte keeps its sign and
 			// the low byte is masked to 0..255. Example: bytes 0xFF, 0x38 give -200. The payload
 			// must hold at least 13 bytes, since bytes 5 to 12 are read.
-			val = (channelsVal[5] << 8) + (channelsVal[6] & 0xFF);
+			val = (rawData[5] << 8) + (rawData[6] & 0xFF);
 			channelsValue[0].addValue(val, computeValue(val, 0, null, null));
-			val = (channelsVal[7] << 8) + (channelsVal[8] & 0xFF);
+			val = (rawData[7] << 8) + (rawData[8] & 0xFF);
 			channelsValue[1].addValue(val, computeValue(val, 1, null, null));
-			val = (channelsVal[9] << 8) + (channelsVal[10] & 0xFF);
+			val = (rawData[9] << 8) + (rawData[10] & 0xFF);
 			channelsValue[2].addValue(val, computeValue(val, 2, null, null));
-			val = (channelsVal[11] << 8) + (channelsVal[12] & 0xFF);
+			val = (rawData[11] << 8) + (rawData[12] & 0xFF);
 			channelsValue[3].addValue(val, computeValue(val, 3, null, null));
 
 		}
 		// Even-numbered Tx frames carry temperatures 5 to 8, in the same byte layout as the
 		// odd-numbered frames.
-		if (frequencyId == this.getTx2FrameId()||frequencyId == this.getTx4FrameId()
-				||frequencyId == this.getTx6FrameId()||frequencyId == this.getTx8FrameId()
-				||frequencyId == this.getTx10FrameId()||frequencyId == this.getTx12FrameId()
-				||frequencyId == this.getTx14FrameId()||frequencyId == this.getTx16FrameId()) {
-			val = (channelsVal[5] << 8) + (channelsVal[6] & 0xFF);
+		if (frameId == this.getTx2FrameId()||frameId == this.getTx4FrameId()
+				||frameId == this.getTx6FrameId()||frameId == this.getTx8FrameId()
+				||frameId == this.getTx10FrameId()||frameId == this.getTx12FrameId()
+				||frameId == this.getTx14FrameId()||frameId == this.getTx16FrameId()) {
+			val = (rawData[5] << 8) + (rawData[6] & 0xFF);
 			channelsValue[4].addValue(val, computeValue(val, 4, null, null));
-			val = (channelsVal[7] << 8) + (channelsVal[8] & 0xFF);
+			val = (rawData[7] << 8) + (rawData[8] & 0xFF);
 			channelsValue[5].addValue(val, computeValue(val, 5, null, null));
-			val = (channelsVal[9] << 8) + (channelsVal[10] & 0xFF);
+			val = (rawData[9] << 8) + (rawData[10] & 0xFF);
 			channelsValue[6].addValue(val, computeValue(val, 6, null, null));
-			val = (channelsVal[11] << 8) + (channelsVal[12] & 0xFF);
+			val = (rawData[11] << 8) + (rawData[12] & 0xFF);
 			channelsValue[7].addValue(val, computeValue(val, 7, null, null));
 
 		}
 		// Battery voltages come as eight unsigned single bytes (0 to 255), one per slave, at bytes
 		// 5 to 12.
-		if (frequencyId == this.getTx17FrameId()) {
-			val = channelsVal[5] & 0xFF;
+		if (frameId == this.getTx17FrameId()) {
+			val = rawData[5] & 0xFF;
 			channelsValue[8].addValue(val, computeValue(val, 8, null, null));
-			val = channelsVal[6] & 0xFF;
+			val = rawData[6] & 0xFF;
 			channelsValue[9].addValue(val, computeValue(val, 9, null, null));
-			val = channelsVal[7] & 0xFF;
+			val = rawData[7] & 0xFF;
 			channelsValue[10].addValue(val, computeValue(val, 10, null, null));
-			val = channelsVal[8] & 0xFF;
+			val = rawData[8] & 0xFF;
 			channelsValue[11].addValue(val, computeValue(val, 11, null, null));
-			val = channelsVal[9] & 0xFF;
+			val = rawData[9] & 0xFF;
 			channelsValue[12].addValue(val, computeValue(val, 12, null, null));
-			val = channelsVal[10] & 0xFF;
+			val = rawData[10] & 0xFF;
 			channelsValue[13].addValue(val, computeValue(val, 13, null, null));
-			val = channelsVal[11] & 0xFF;
+			val = rawData[11] & 0xFF;
 			channelsValue[14].addValue(val, computeValue(val, 14, null, null));
-			val = channelsVal[12] & 0xFF;
+			val = rawData[12] & 0xFF;
 			channelsValue[15].addValue(val, computeValue(val, 15, null, null));
 
 		}
 		// Internal temperatures use the same unsigned one-byte layout as the Tx17 voltages.
-		if (frequencyId == this.getTx18FrameId()) {
-			val = channelsVal[5] & 0xFF;
+		if (frameId == this.getTx18FrameId()) {
+			val = rawData[5] & 0xFF;
 			channelsValue[16].addValue(val, computeValue(val, 16, null, null));
-			val = channelsVal[6] & 0xFF;
+			val = rawData[6] & 0xFF;
 			channelsValue[17].addValue(val, computeValue(val, 17, null, null));
-			val = channelsVal[7] & 0xFF;
+			val = rawData[7] & 0xFF;
 			channelsValue[18].addValue(val, computeValue(val, 18, null, null));
-			val = channelsVal[8] & 0xFF;
+			val = rawData[8] & 0xFF;
 			channelsValue[19].addValue(val, computeValue(val, 19, null, null));
-			val = channelsVal[9] & 0xFF;
+			val = rawData[9] & 0xFF;
 			channelsValue[20].addValue(val, computeValue(val, 20, null, null));
-			val = channelsVal[10] & 0xFF;
+			val = rawData[10] & 0xFF;
 			channelsValue[21].addValue(val, computeValue(val, 21, null, null));
-			val = channelsVal[11] & 0xFF;
+			val = rawData[11] & 0xFF;
 			channelsValue[22].addValue(val, computeValue(val, 22, null, null));
-			val = channelsVal[12] & 0xFF;
+			val = rawData[12] & 0xFF;
 			channelsValue[23].addValue(val, computeValue(val, 23, null, null));
 
 		}
@@ -799,150 +799,150 @@ public class WM extends SensorBase {
 
 	@Override
 	public void setValue(byte paramNumber, byte value) {
-		byte var;
+		byte keptByte;
 		switch (paramNumber) {
 		// Each frame ID arrives as one byte per parameter number, so each case keeps the other
 		// byte of the stored ID and replaces only its own. The ID is complete only once both MSB
 		// and LSB have been set. Example: tx3FrameId 0x0123 with setValue(TX3_ID_LSB, 0x45)
 		// becomes 0x0145.
 		case TX3_ID_MSB:
-			var = (byte) tx3FrameId;
+			keptByte = (byte) tx3FrameId;
 			// The shifted byte is signed, so an MSB of 0x80 or above gives a negative sum. The
 			// char cast wraps it back to an unsigned 16-bit ID. Example: MSB 0x80 with a stored
 			// LSB 0x34 gives -32716, which becomes 0x8034. Only the low 16 bits survive.
-			tx3FrameId = (char) ((value << 8) + (var & 0xFF));
+			tx3FrameId = (char) ((value << 8) + (keptByte & 0xFF));
 			break;
 		case TX3_ID_LSB:
-			var = (byte) (tx3FrameId >> 8);
-			tx3FrameId = (char) ((var << 8) + (value & 0xFF));
+			keptByte = (byte) (tx3FrameId >> 8);
+			tx3FrameId = (char) ((keptByte << 8) + (value & 0xFF));
 			break;
 		case TX5_ID_MSB:
-			var = (byte) tx5FrameId;
-			tx5FrameId = (char) ((value << 8) + (var & 0xFF));
+			keptByte = (byte) tx5FrameId;
+			tx5FrameId = (char) ((value << 8) + (keptByte & 0xFF));
 			break;
 		case TX5_ID_LSB:
-			var = (byte) (tx5FrameId >> 8);
-			tx5FrameId = (char) ((var << 8) + (value & 0xFF));
+			keptByte = (byte) (tx5FrameId >> 8);
+			tx5FrameId = (char) ((keptByte << 8) + (value & 0xFF));
 			break;
 		case TX7_ID_MSB:
-			var = (byte) tx7FrameId;
-			tx7FrameId = (char) ((value << 8) + (var & 0xFF));
+			keptByte = (byte) tx7FrameId;
+			tx7FrameId = (char) ((value << 8) + (keptByte & 0xFF));
 			break;
 		case TX7_ID_LSB:
-			var = (byte) (tx7FrameId >> 8);
-			tx7FrameId = (char) ((var << 8) + (value & 0xFF));
+			keptByte = (byte) (tx7FrameId >> 8);
+			tx7FrameId = (char) ((keptByte << 8) + (value & 0xFF));
 			break;
 		case TX9_ID_MSB:
-			var = (byte) tx9FrameId;
-			tx9FrameId = (char) ((value << 8) + (var & 0xFF));
+			keptByte = (byte) tx9FrameId;
+			tx9FrameId = (char) ((value << 8) + (keptByte & 0xFF));
 			break;
 		case TX9_ID_LSB:
-			var = (byte) (tx9FrameId >> 8);
-			tx9FrameId = (char) ((var << 8) + (value & 0xFF));
+			keptByte = (byte) (tx9FrameId >> 8);
+			tx9FrameId = (char) ((keptByte << 8) + (value & 0xFF));
 			break;
 		case TX11_ID_MSB:
-			var = (byte) tx11FrameId;
-			tx11FrameId = (char) ((value << 8) + (var & 0xFF));
+			keptByte = (byte) tx11FrameId;
+			tx11FrameId = (char) ((value << 8) + (keptByte & 0xFF));
 			break;
 		case TX11_ID_LSB:
-			var = (byte) (tx11FrameId >> 8);
-			tx11FrameId = (char) ((var << 8) + (value & 0xFF));
+			keptByte = (byte) (tx11FrameId >> 8);
+			tx11FrameId = (char) ((keptByte << 8) + (value & 0xFF));
 			break;
 		case TX13_ID_MSB:
-			var = (byte) tx13FrameId;
-			tx13FrameId = (char) ((value << 8) + (var & 0xFF));
+			keptByte = (byte) tx13FrameId;
+			tx13FrameId = (char) ((value << 8) + (keptByte & 0xFF));
 			break;
 		case TX13_ID_LSB:
-			var = (byte) (tx13FrameId >> 8);
-			tx13FrameId = (char) ((var << 8) + (value & 0xFF));
+			keptByte = (byte) (tx13FrameId >> 8);
+			tx13FrameId = (char) ((keptByte << 8) + (value & 0xFF));
 			break;
 		case TX15_ID_MSB:
-			var = (byte) tx15FrameId;
-			tx15FrameId = (char) ((value << 8) + (var & 0xFF));
+			keptByte = (byte) tx15FrameId;
+			tx15FrameId = (char) ((value << 8) + (keptByte & 0xFF));
 			break;
 		case TX15_ID_LSB:
-			var = (byte) (tx15FrameId >> 8);
-			tx15FrameId = (char) ((var << 8) + (value & 0xFF));
+			keptByte = (byte) (tx15FrameId >> 8);
+			tx15FrameId = (char) ((keptByte << 8) + (value & 0xFF));
 			break;
 		case TX2_ID_MSB:
-			var = (byte) tx2FrameId;
-			tx2FrameId = (char) ((value << 8) + (var & 0xFF));
+			keptByte = (byte) tx2FrameId;
+			tx2FrameId = (char) ((value << 8) + (keptByte & 0xFF));
 			break;
 		case TX2_ID_LSB:
-			var = (byte) (tx2FrameId >> 8);
-			tx2FrameId = (char) ((var << 8) + (value & 0xFF));
+			keptByte = (byte) (tx2FrameId >> 8);
+			tx2FrameId = (char) ((keptByte << 8) + (value & 0xFF));
 			break;
 		case TX4_ID_MSB:
-			var = (byte) tx4FrameId;
-			tx4FrameId = (char) ((value << 8) + (var & 0xFF));
+			keptByte = (byte) tx4FrameId;
+			tx4FrameId = (char) ((value << 8) + (keptByte & 0xFF));
 			break;
 		case TX4_ID_LSB:
-			var = (byte) (tx4FrameId >> 8);
-			tx4FrameId = (char) ((var << 8) + (value & 0xFF));
+			keptByte = (byte) (tx4FrameId >> 8);
+			tx4FrameId = (char) ((keptByte << 8) + (value & 0xFF));
 			break;
 		case TX6_ID_MSB:
-			var = (byte) tx6FrameId;
-			tx6FrameId = (char) ((value << 8) + (var & 0xFF));
+			keptByte = (byte) tx6FrameId;
+			tx6FrameId = (char) ((value << 8) + (keptByte & 0xFF));
 			break;
 		case TX6_ID_LSB:
-			var = (byte) (tx6FrameId >> 8);
-			tx6FrameId = (char) ((var << 8) + (value & 0xFF));
+			keptByte = (byte) (tx6FrameId >> 8);
+			tx6FrameId = (char) ((keptByte << 8) + (value & 0xFF));
 			break;
 		case TX8_ID_MSB:
-			var = (byte) tx8FrameId;
-			tx8FrameId = (char) ((value << 8) + (var & 0xFF));
+			keptByte = (byte) tx8FrameId;
+			tx8FrameId = (char) ((value << 8) + (keptByte & 0xFF));
 			break;
 		case TX8_ID_LSB:
-			var = (byte) (tx8FrameId >> 8);
-			tx8FrameId = (char) ((var << 8) + (value & 0xFF));
+			keptByte = (byte) (tx8FrameId >> 8);
+			tx8FrameId = (char) ((keptByte << 8) + (value & 0xFF));
 			break;
 		case TX10_ID_MSB:
-			var = (byte) tx10FrameId;
-			tx10FrameId = (char) ((value << 8) + (var & 0xFF));
+			keptByte = (byte) tx10FrameId;
+			tx10FrameId = (char) ((value << 8) + (keptByte & 0xFF));
 			break;
 		case TX10_ID_LSB:
-			var = (byte) (tx10FrameId >> 8);
-			tx10FrameId = (char) ((var << 8) + (value & 0xFF));
+			keptByte = (byte) (tx10FrameId >> 8);
+			tx10FrameId = (char) ((keptByte << 8) + (value & 0xFF));
 			break;
 		case TX12_ID_MSB:
-			var = (byte) tx12FrameId;
-			tx12FrameId = (char) ((value << 8) + (var & 0xFF));
+			keptByte = (byte) tx12FrameId;
+			tx12FrameId = (char) ((value << 8) + (keptByte & 0xFF));
 			break;
 		case TX12_ID_LSB:
-			var = (byte) (tx12FrameId >> 8);
-			tx12FrameId = (char) ((var << 8) + (value & 0xFF));
+			keptByte = (byte) (tx12FrameId >> 8);
+			tx12FrameId = (char) ((keptByte << 8) + (value & 0xFF));
 			break;
 		case TX14_ID_MSB:
-			var = (byte) tx14FrameId;
-			tx14FrameId = (char) ((value << 8) + (var & 0xFF));
+			keptByte = (byte) tx14FrameId;
+			tx14FrameId = (char) ((value << 8) + (keptByte & 0xFF));
 			break;
 		case TX14_ID_LSB:
-			var = (byte) (tx14FrameId >> 8);
-			tx14FrameId = (char) ((var << 8) + (value & 0xFF));
+			keptByte = (byte) (tx14FrameId >> 8);
+			tx14FrameId = (char) ((keptByte << 8) + (value & 0xFF));
 			break;
 		case TX16_ID_MSB:
-			var = (byte) tx16FrameId;
-			tx16FrameId = (char) ((value << 8) + (var & 0xFF));
+			keptByte = (byte) tx16FrameId;
+			tx16FrameId = (char) ((value << 8) + (keptByte & 0xFF));
 			break;
 		case TX16_ID_LSB:
-			var = (byte) (tx16FrameId >> 8);
-			tx16FrameId = (char) ((var << 8) + (value & 0xFF));
+			keptByte = (byte) (tx16FrameId >> 8);
+			tx16FrameId = (char) ((keptByte << 8) + (value & 0xFF));
 			break;
 		case TX17_ID_MSB:
-			var = (byte) tx17FrameId;
-			tx17FrameId = (char) ((value << 8) + (var & 0xFF));
+			keptByte = (byte) tx17FrameId;
+			tx17FrameId = (char) ((value << 8) + (keptByte & 0xFF));
 			break;
 		case TX17_ID_LSB:
-			var = (byte) (tx17FrameId >> 8);
-			tx17FrameId = (char) ((var << 8) + (value & 0xFF));
+			keptByte = (byte) (tx17FrameId >> 8);
+			tx17FrameId = (char) ((keptByte << 8) + (value & 0xFF));
 			break;
 		case TX18_ID_MSB:
-			var = (byte) tx18FrameId;
-			tx18FrameId = (char) ((value << 8) + (var & 0xFF));
+			keptByte = (byte) tx18FrameId;
+			tx18FrameId = (char) ((value << 8) + (keptByte & 0xFF));
 			break;
 		case TX18_ID_LSB:
-			var = (byte) (tx18FrameId >> 8);
-			tx18FrameId = (char) ((var << 8) + (value & 0xFF));
+			keptByte = (byte) (tx18FrameId >> 8);
+			tx18FrameId = (char) ((keptByte << 8) + (value & 0xFF));
 			break;
 		case RF_EMISSION_POWER:
 			rfEmissionPower = value;

@@ -72,24 +72,24 @@ public class HyperEditText extends SurfaceView implements GestureDetector.OnGest
 	}
 	
 	/**
-	 * @param textTmp : le text ajouter à l'edittext
+	 * @param text : le text ajouter à l'edittext
 	 */
-	public void addText(CharSequence textTmp) 
+	public void addText(CharSequence text) 
 	{
 	    // Writing always continues on the last line, and currentLinePosition is the cursor column
 	    // within it.
 	    this.currentLine = this.lines.get(lines.size()-1);
 	    
-	    for(int i = 0; i < textTmp.length(); i++)
+	    for(int i = 0; i < text.length(); i++)
 	    {
 	        // '\n' starts a new line. '\r' returns the cursor to column 0 so later characters
 	        // overwrite. '\f' pushes 25 new lines, fills the last with 80 asterisks, then starts
 	        // another.
-	        if(textTmp.charAt(i) == '\n')
+	        if(text.charAt(i) == '\n')
 	            this.changeLine(1);
-	        else if(textTmp.charAt(i) == '\r') 
+	        else if(text.charAt(i) == '\r') 
 	            this.currentLinePosition = 0; 
-	        else if(textTmp.charAt(i) == '\f') {
+	        else if(text.charAt(i) == '\f') {
 	        	this.changeLine(NUMBER_OF_LINES);
 	        	for(int index = 0; index < CHARACTER_PER_LINE; ++index)
 	        		this.currentLine.append("*");
@@ -99,9 +99,9 @@ public class HyperEditText extends SurfaceView implements GestureDetector.OnGest
 	            // Past the end of the line the character is appended. Otherwise it overwrites the
 	            // character under the cursor.
 	            if(this.currentLinePosition >= this.currentLine.length()) 
-	            	currentLine.append(textTmp.charAt(i)); 
+	            	currentLine.append(text.charAt(i)); 
 	            else
-	            	currentLine.setCharAt(this.currentLinePosition, textTmp.charAt(i)); 
+	            	currentLine.setCharAt(this.currentLinePosition, text.charAt(i)); 
 	            ++this.currentLinePosition;
 	            // The line wraps once it holds 80 characters.
 	            if(this.currentLine.length() >= CHARACTER_PER_LINE) 

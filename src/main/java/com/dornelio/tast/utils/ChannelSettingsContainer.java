@@ -37,21 +37,18 @@ public class ChannelSettingsContainer {
         minUsed=false;
         maxUsed=false;
     }
-    /**
-     * The u1 to u4 flags map in order to gain, offset, min and max.
-     */
-    public ChannelSettingsContainer(Double g,Double o,Double mi,Double ma,Integer c,Boolean u1,Boolean u2,Boolean u3,Boolean u4)
+    public ChannelSettingsContainer(Double gainValue,Double offsetValue,Double minValue,Double maxValue,Integer colorValue,Boolean gainUsed,Boolean offsetUsed,Boolean minUsed,Boolean maxUsed)
     {
-        gainValue=g;
-        offsetValue=o;
-        minValue=mi;
-        maxValue=ma;
-        colorValue=c;
+        this.gainValue=gainValue;
+        this.offsetValue=offsetValue;
+        this.minValue=minValue;
+        this.maxValue=maxValue;
+        this.colorValue=colorValue;
 
-        gainUsed=u1;
-        offsetUsed=u2;
-        minUsed=u3;
-        maxUsed=u4;
+        this.gainUsed=gainUsed;
+        this.offsetUsed=offsetUsed;
+        this.minUsed=minUsed;
+        this.maxUsed=maxUsed;
     }
 
     /**

@@ -257,8 +257,6 @@ public class DeviceManager implements USBAccessoryManager.UsbReadListener {
 			if (index < datas.length) {
 				byte[] newDatas = new byte[(datas.length - index)];
 				System.arraycopy(datas, index, newDatas, 0, newDatas.length);
-				byte[] received = new byte[index];
-				System.arraycopy(datas, 0, received, 0, index);
 				parseData(newDatas);
 			}
 		}
@@ -595,8 +593,7 @@ public class DeviceManager implements USBAccessoryManager.UsbReadListener {
 					listener.error("unknown error");
 					// continues with the READY handling
 				case READY:
-					String sVersion = ((USBAccessoryManagerMessage) msg.obj).accessory
-							.getVersion();
+					String sVersion = msgType.accessory.getVersion();
 					int version = getFirmwareProtocol(sVersion);
 					firmwareProtocol = version;
 					switch (version) {

@@ -189,7 +189,11 @@ public class DeviceManager implements USBAccessoryManager.UsbReadListener {
 				parseCan(getCanTrame(received));
 			}
 			else {
-				currentSensor.setChannels(getCanFrame(received), received);
+				// Holds the sensor's lock, which getChannels takes, so a screen never gets the
+				// channels while this frame is still creating them.
+				synchronized (currentSensor) {
+					currentSensor.setChannels(getCanFrame(received), received);
+				}
 			}
 
 			if (index < datas.length) {

@@ -208,7 +208,7 @@ public abstract class SensorBase implements SensorSettingsInterface {
         return baudratePossibleValue;
     }
 
-    public ChannelContainer[] getChannels() {
+    public synchronized ChannelContainer[] getChannels() {
 
         if (channelsValue == null) {
             initChannels();

@@ -189,11 +189,10 @@ public class DeviceManager implements USBAccessoryManager.UsbReadListener {
 				parseCan(getCanTrame(received));
 			}
 			else {
-				// Holds the sensor's lock, which getChannels takes, so a screen never gets the
-				// channels while this frame is still creating them.
-				synchronized (currentSensor) {
-					currentSensor.setChannels(getCanFrame(received), received);
-				}
+				// getChannels creates the channels under the sensor's lock, so a screen never gets
+				// them while this frame is still filling them.
+				currentSensor.getChannels();
+				currentSensor.setChannels(getCanFrame(received), received);
 			}
 
 			if (index < datas.length) {
